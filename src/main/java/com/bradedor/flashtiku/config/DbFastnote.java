@@ -1,0 +1,11 @@
+package com.bradedor.flashtiku.config;
+
+public class DbFastnote {
+    /**
+     * db_name is written out in full, so keep it equal to db_name_pre plus ".db".
+     */
+    public static String db_name_pre = "fastnote";
+    public static  int db_ver = 1;
+    public static  String db_name =  "fastnote.db";
+
+}

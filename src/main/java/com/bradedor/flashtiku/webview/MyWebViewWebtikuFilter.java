@@ -1,0 +1,100 @@
+package com.bradedor.flashtiku.webview;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Build;
+import android.util.Log;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Toast;
+
+import com.syd.oden.circleprogressdialog.core.CircleProgressDialog;
+
+/**
+ * WebViewClient with a circular loading dialog and "mypageclose"/"mqqwpa" handling. It also shows
+ * a notice on pages outside the app's own domain.
+ */
+public class MyWebViewWebtikuFilter extends WebViewClient {
+
+    private Dialog progressDialog;
+    private CircleProgressDialog circleProgressDialog;
+
+    public MyWebViewWebtikuFilter(Context context) {
+        if(circleProgressDialog==null) {
+            circleProgressDialog = new CircleProgressDialog(context);
+            circleProgressDialog.setProgressColor(Color.parseColor("#FFFFFF"));
+            // 设置提示内容
+            circleProgressDialog.setText("");
+            // 设置是否可以取消
+            circleProgressDialog.setCancelable(false);
+        }
+    }
+
+    @Override
+    public void onPageStarted(WebView view, final String url, Bitmap favicon) {
+        //处理关闭页面的请求，强行退出
+        if(url.startsWith("mypageclose")) {
+            // A "mypageclose" URL finishes the host Activity. The view's context must be an
+            // Activity for this cast.
+            view.stopLoading();
+            ((Activity) view.getContext()).finish();
+        }
+
+        if (url.startsWith("mqqwpa")) {
+            // A "mqqwpa" link opens in an external app through ACTION_VIEW. A failure to start it
+            // is ignored.
+            view.stopLoading();
+            // 打开qq会话界面
+            Intent intent = new Intent();
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(url));
+            try {
+                view.getContext().startActivity(intent);
+            }catch (Exception e){
+
+            }
+        }else{
+            super.onPageStarted(view, url,favicon);
+            // 4、显示圆形进度条对话框
+            circleProgressDialog.showDialog();
+        }
+
+    }
+
+    // 注入脚本，点击页面时弹出提示
+    private void injectCopyScript(WebView webView) {
+        // evaluateJavascript exists only from API 19 (KITKAT), so older devices just log.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            webView.evaluateJavascript(
+                    "document.body.addEventListener('click', function(event) {" +
+                            "   alert('脚本注册这个功能不开发了，因为可能违反通义千问的服务协议'); });",
+                    null);
+        } else {
+            Log.e("JS", "设备版本过低，不支持 evaluateJavascript");
+        }
+    }
+    /**
+     * 7、页面加载结束时回调，实现页面加载进度条消失
+     */
+    @Override
+    public void onPageFinished(WebView view, final String url) {
+        super.onPageFinished(view, url);
+        if (!(url.contains("www.appvendor.example"))){
+            Toast.makeText(view.getContext(), "您正在访问通义千问官网页面，该页面内容由阿里云提供。" +
+                    "本 App 仅为展示功能，与通义千问及阿里云无任何合作关系。", Toast.LENGTH_LONG).show();
+        }
+
+        // Dismissed for every finished page, whether or not the notice was shown.
+        circleProgressDialog.dismiss();
+    }
+
+    public void dismiss_dialog(){
+        circleProgressDialog.dismiss();
+    }
+
+}
