@@ -1616,20 +1616,20 @@ public class Common {
                         insertList.add(entity);
                     }
 
-                    // 每解析一条，做一次批量写入 + 事务更新
-                    boolean insertSuccess = true;
-
-                    if (!insertList.isEmpty()) {
-                        insertSuccess = tagDao.insertAll(context, insertList);
-                    }
-
-                    if (insertSuccess && !updateList.isEmpty()) {
-                        tagDao.updateAllInTransaction(context, updateList);
-                    }
-
                 } catch (Exception ignored) {
                     // 单条解析失败不影响整体，继续处理下一条
                 }
+            }
+
+            // 全部解析完，做一次批量写入 + 事务更新
+            boolean insertSuccess = true;
+
+            if (!insertList.isEmpty()) {
+                insertSuccess = tagDao.insertAll(context, insertList);
+            }
+
+            if (insertSuccess && !updateList.isEmpty()) {
+                tagDao.updateAllInTransaction(context, updateList);
             }
         } catch (Exception ignored) {
             // json 解析失败等全局异常，直接结束

@@ -38,7 +38,7 @@ public class DbPersonalNotesAction {
         // Failures are logged and turned into false, so callers never see the DbException.
         DbUtils dbUtils = getDbUtils(context);
         try {
-            dbUtils.save(note);
+            dbUtils.saveBindingId(note);
             return true;
         } catch (DbException e) {
             Log.e(TAG, "insertNote error", e);

@@ -76,7 +76,8 @@ public class DbSyslocalLocalTimunoteAction {
             w.and("mod_code", "=", mod_code);
             // getCount builds the same condition, so its total matches the rows listed here.
             w.and("note_content", "<>", "");
-            w.or("best_comment", "<>","");
+            w.or("mod_code", "=", mod_code); // AND binds before OR: the module goes on both sides
+            w.and("best_comment", "<>","");
             list = dbUtils.findAll(Selector.from(SyslocalTbLocalTimunote.class).where(w).limit(page_size).offset(page_size * (page -1)).orderBy("id", false));
             return list;
         } catch (DbException e) {
@@ -93,7 +94,8 @@ public class DbSyslocalLocalTimunoteAction {
             WhereBuilder w = WhereBuilder.b();
             w.and("mod_code", "=", mod_code);
             w.and("note_content", "<>", "");
-            w.or("best_comment", "<>","");
+            w.or("mod_code", "=", mod_code); // AND binds before OR: the module goes on both sides
+            w.and("best_comment", "<>","");
             n = dbUtils.count(Selector.from(SyslocalTbLocalTimunote.class).where(w));
         } catch (DbException e) {
 
@@ -113,7 +115,8 @@ public class DbSyslocalLocalTimunoteAction {
             WhereBuilder w = WhereBuilder.b();
             w.and("mod_code", "=", mod_code);
             w.and("note_content", "like", "%"+ keyword+"%");
-            w.or("best_comment", "like","%"+ keyword+"%");
+            w.or("mod_code", "=", mod_code); // AND binds before OR: the module goes on both sides
+            w.and("best_comment", "like","%"+ keyword+"%");
             list = dbUtils.findAll(Selector.from(SyslocalTbLocalTimunote.class).where(w).limit(500) );
             return list;
         } catch (DbException e) {
