@@ -100,6 +100,8 @@ public class LauncherActivity extends AppCompatActivity {
         // Static, and replaced on every real creation, so the dialog callbacks in the static
         // setCustomScrollHtmlDialog reach the newest activity.
         handler = new MyHandler(this);
+        // Before the consent check: the agreed path goes straight on to the server calls.
+        HttpApiConfig.init(this);
         AppSharedPre appSharedPre = new AppSharedPre(this);
         // Only the exact value "OK", written when the user taps agree, skips the dialog.
         Boolean zzisok = Boolean.valueOf(appSharedPre.getString(SharedPreferencesConfig.my_agree).equals("OK"));
@@ -115,8 +117,6 @@ public class LauncherActivity extends AppCompatActivity {
                     ? "<h3>隐私政策读取失败</h3><p>请检查 assets/p9.html 是否存在。</p>"
                     : web_html);
         }
-        // Runs whether or not consent was already given, before the user answers the dialog.
-        HttpApiConfig.init(this);
         test();
     }
 

@@ -57,5 +57,6 @@ public class AppConfig {
      */
     public static String https_config = "https_config";
     public static String force_https = "force_https";
+    public static String server_host = "server_host";
 
 }
