@@ -17,14 +17,14 @@ import java.lang.ref.WeakReference;
  * Spinner client holding the Activity weakly; call destroy() when the host goes away so queued and
  * later dialog work stops.
  */
-public class MyWebViewClientBak2 extends WebViewClient{
+public class MyWebViewClient extends WebViewClient{
     //拦截跳转qq客服
     private CircleProgressDialog progressDialog;
     private final WeakReference<Activity> activityRef; // 弱引用避免内存泄漏
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile boolean isDestroyed = false;
 
-    public MyWebViewClientBak2(Activity activity) {
+    public MyWebViewClient(Activity activity) {
         this.activityRef = new WeakReference<>(activity);
     }
 
