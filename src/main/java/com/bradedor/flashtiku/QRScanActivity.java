@@ -243,7 +243,7 @@ public class QRScanActivity extends Activity implements SurfaceHolder.Callback, 
                         data, previewWidth, previewHeight, 0, 0, previewWidth, previewHeight, false);
                 BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
 
-                Result result = reader.decode(bitmap);
+                Result result = reader.decodeWithState(bitmap);
                 final String text = result.getText();
 
                 // 切回主线程处理 UI

@@ -4,7 +4,7 @@ package com.bradedor.flashtiku.config;
  * Holds only static getters, each returning one fixed string literal. There is no state, so every
  * call returns an equal value, and calls need no ordering or locking.
  */
-public class E {
+public class EncodedStrings {
 
     /**
      * These are methods rather than static final constants, so Java does not copy their values
