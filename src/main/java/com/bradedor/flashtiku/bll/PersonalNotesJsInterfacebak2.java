@@ -1105,11 +1105,11 @@ public class PersonalNotesJsInterfacebak2 {
                     File photoFile = new File(mCurrentPhotoPath);
                     if (photoFile.exists() && photoFile.length() > 0) {
                         String fileUrl = "file://" + mCurrentPhotoPath;
-                        JSONObject data = new JSONObject();
-                        data.put("url", fileUrl);
+                        JSONObject dataObj = new JSONObject();
+                        dataObj.put("url", fileUrl);
                         result.put("status", 1);
                         result.put("msg", "ok");
-                        result.put("data", data);
+                        result.put("data", dataObj);
                     } else {
                         result.put("status", 0);
                         result.put("msg", "照片文件无效");
