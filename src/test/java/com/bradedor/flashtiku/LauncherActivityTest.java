@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.TextView;
 
 import com.bradedor.flashtiku.config.AppConfig;
 import com.bradedor.flashtiku.config.SharedPreferencesConfig;
@@ -76,6 +77,8 @@ public class LauncherActivityTest {
         LauncherActivity a = launch(null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        assertTrue(((TextView) dialog.findViewById(R.id.dialogMessage)).getText().toString()
+                .contains("Android ID")); // assets/p9.html
         dialog.onBackPressed(); // only its buttons close it
         assertTrue(dialog.isShowing());
 
