@@ -57,7 +57,7 @@ public class HttpUtils {
                         @Override
                         public void run() {
                             if (status < 300) callBack.onSuccess(new ResponseInfo<T>((T) body));
-                            else callBack.onFailure(new HttpException(status, reason), reason);
+                            else callBack.onFailure(new HttpException(status + " " + reason), reason);
                         }
                     });
                 } catch (final Exception e) {
