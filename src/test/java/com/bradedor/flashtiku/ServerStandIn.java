@@ -4,7 +4,9 @@ import android.content.Context;
 
 import com.bradedor.flashtiku.config.AppConfig;
 import com.bradedor.flashtiku.config.HttpApiConfig;
+import com.bradedor.flashtiku.db.DbConfigDir;
 
+import java.io.File;
 import java.io.IOException;
 
 import appserver.AppServer;
@@ -28,5 +30,14 @@ public final class ServerStandIn {
                 .putString(AppConfig.server_host, server.host()).commit();
         HttpApiConfig.init(ctx);
         return server;
+    }
+
+    /**
+     * Deletes the app's database files: DbConfigDir keeps the first test's directory for the
+     * whole sandbox, so without this one test's rows are still there in the next.
+     */
+    public static void freshDatabases() {
+        File[] files = new File(DbConfigDir.getDB_PATH()).listFiles();
+        if (files != null) for (File f : files) f.delete();
     }
 }
