@@ -4,18 +4,20 @@ import android.content.Context;
 
 import com.bradedor.flashtiku.config.AppConfig;
 import com.bradedor.flashtiku.config.HttpApiConfig;
+import com.bradedor.flashtiku.config.UrlConfig;
 import com.bradedor.flashtiku.db.DbConfigDir;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 import appserver.AppServer;
 
 /**
- * Test helper: a fresh app server stand-in (stubs/appserver) on 127.0.0.1, with the app pointed
- * at it through HttpApiConfig's saved settings. The port stays the same for the whole test
- * sandbox, because UrlConfig fixes its addresses when it first loads: call point() before
- * anything loads UrlConfig.
+ * Test helper: a fresh app server stand-in (stubs/appserver) on 127.0.0.1, the app pointed at it
+ * through HttpApiConfig's saved settings. UrlConfig builds its addresses once, when it first
+ * loads, and tests share one class loader: addresses an earlier test fixed to another host are
+ * pointed at this one too.
  */
 public final class ServerStandIn {
     private static AppServer server;
@@ -29,6 +31,16 @@ public final class ServerStandIn {
                 .putBoolean(AppConfig.force_https, false)
                 .putString(AppConfig.server_host, server.host()).commit();
         HttpApiConfig.init(ctx);
+        try {
+            for (Field f : UrlConfig.class.getFields()) {
+                if (f.getType() == String.class && f.get(null) != null) {
+                    f.set(null, ((String) f.get(null)).replaceFirst(
+                            "^https?://[^/]+(?=/(flashtikuweb|fastnote|myfastnote)/)", "http://" + server.host()));
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
         return server;
     }
 

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import appserver.AppServer;
@@ -76,7 +77,7 @@ public class CommonServerTest {
         }
     }
 
-    /** Each table's rows as "key=value", in table order (a table never written reads as null). */
+    /** The three tables' rows as "key=value", sorted (a table never written reads as null). */
     private List<String> stored() {
         List<String> rows = new ArrayList<>();
         List<FastnoteDocument> docs = new DbFastnoteDocumentAction().getALLList(ctx);
@@ -85,6 +86,7 @@ public class CommonServerTest {
         if (docs != null) for (FastnoteDocument d : docs) rows.add(d.getDoc_uuid() + "=" + d.getContent());
         if (tags != null) for (FastnoteTag t : tags) rows.add(t.getRes_uuid() + "=" + t.getTag_name());
         if (links != null) for (FastnoteDocumentTag x : links) rows.add(x.getRes_uuid() + "=" + x.getDisplay());
+        Collections.sort(rows);
         return rows;
     }
 
