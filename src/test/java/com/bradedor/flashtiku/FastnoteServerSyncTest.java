@@ -16,6 +16,7 @@ import com.bradedor.flashtiku.entities.FastnoteDocumentTag;
 import com.bradedor.flashtiku.entities.FastnoteTag;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -92,6 +93,11 @@ public class FastnoteServerSyncTest {
         Common.syncFastnoteDocumentsFromServerByPage(ctx);
         Common.syncFastnoteTagsFromServerByPage(ctx);
         Common.syncFastnoteDocumentTagsFromServerByPage(ctx);
+    }
+
+    @After
+    public void tearDown() {
+        ServerStandIn.freshDatabases();     // no rows of this test left for the next
     }
 
     @Test

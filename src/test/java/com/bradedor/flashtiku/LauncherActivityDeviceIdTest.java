@@ -17,6 +17,7 @@ import com.bradedor.flashtiku.utils.AppSharedPre;
 import com.bradedor.flashtiku.utils.Common;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +54,11 @@ public class LauncherActivityDeviceIdTest {
 
     private String serverUuidFor(String androidId) throws Exception {
         return Common.getJsonObject(UrlConfig.sys_get_my_uuid_server_url + androidId).getString("my_uuid");
+    }
+
+    @After
+    public void tearDown() {
+        ServerStandIn.freshDatabases();     // no rows of this test left for the next
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.bradedor.flashtiku.config.SharedPreferencesConfig;
 import com.bradedor.flashtiku.utils.AppSharedPre;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +53,11 @@ public class MainActivityMessageCheckTest {
         main.idleFor(Duration.ofSeconds(10));
         for (int i = 0; i < 1000 && main.isIdle(); i++) Thread.sleep(10);
         main.idle();
+    }
+
+    @After
+    public void tearDown() {
+        ServerStandIn.freshDatabases();     // no rows of this test left for the next
     }
 
     @Test

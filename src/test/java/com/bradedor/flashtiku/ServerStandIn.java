@@ -46,7 +46,8 @@ public final class ServerStandIn {
 
     /**
      * Deletes the app's database files: DbConfigDir keeps the first test's directory for the
-     * whole sandbox, so without this one test's rows are still there in the next.
+     * whole sandbox, so without this one test's rows are still there in the next (the app's
+     * *Assets copy them again from the assets).
      */
     public static void freshDatabases() {
         File[] files = new File(DbConfigDir.getDB_PATH()).listFiles();

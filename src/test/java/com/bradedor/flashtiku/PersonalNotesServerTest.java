@@ -1,0 +1,125 @@
+package com.bradedor.flashtiku;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.bradedor.flashtiku.bll.DbHelper;
+import com.bradedor.flashtiku.bll.PersonalNotesJsInterface;
+import com.bradedor.flashtiku.config.AppConfig;
+import com.bradedor.flashtiku.dbaction.DbPersonalNotesAction;
+import com.bradedor.flashtiku.entities.PersonalNotesTbNotes;
+import com.bradedor.flashtiku.utils.Common;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+import appserver.AppServer;
+
+/** The notes page's server jobs on its bridge: module fee, registration check, edit link. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalNotesServerTest {
+    private Context ctx;
+    private AppServer server;
+    private WebView web;
+    private PersonalNotesJsInterface bridge;
+    private int seq;
+
+    @Before
+    public void setUp() throws Exception {
+        ServerStandIn.freshDatabases();
+        ctx = WebTestData.prepare(AppConfig.model_database_default);
+        server = ServerStandIn.point(ctx);
+        DbHelper.intDbPersonalNotesDb(ctx);
+        PersonalNotesActivity a = Robolectric.buildActivity(PersonalNotesActivity.class).setup().get();
+        web = a.findViewById(R.id.mywebview1);
+        bridge = (PersonalNotesJsInterface) shadowOf(web).getJavascriptInterface("AndroidJsInterface");
+    }
+
+    @After
+    public void tearDown() {
+        ServerStandIn.freshDatabases();     // no rows of this test left for the next
+    }
+
+    /** bridge[method](JSON.stringify(params)) with a new callbackId; the JSON window[callbackId] gets. */
+    private JSONObject call(String method, JSONObject params) throws Exception {
+        String cb = "cb_" + (++seq), head = "window['" + cb + "']('";
+        PersonalNotesJsInterface.class.getMethod(method, String.class).invoke(bridge, params.put("callbackId", cb).toString());
+        String js = null;
+        for (int i = 0; i < 500 && (js == null || !js.startsWith(head)); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            js = shadowOf(web).getLastEvaluatedJavascript();
+        }
+        StringBuilder text = new StringBuilder();   // undo the JS string literal escaping
+        for (int i = head.length(); i < js.length() - 3; i++) {
+            char c = js.charAt(i);
+            if (c == '\\') {
+                c = js.charAt(++i);
+                c = c == 'n' ? '\n' : c == 'r' ? '\r' : c == 't' ? '\t' : c;
+            }
+            text.append(c);
+        }
+        return new JSONObject(text.toString());
+    }
+
+    private JSONObject sync(String linkUuid) throws Exception {
+        return call("syncFromEdit", new JSONObject().put("uuid", linkUuid));
+    }
+
+    @Test
+    public void theFeeAndTheRegistrationCheckComeFromTheServer() throws Exception {
+        server.seed("fee", AppConfig.model_myfastnote, "88");
+        assertEquals("88", bridge.get_mod_fee_myfastnote());
+        assertEquals("false", bridge.check_web_reg_myfastnote());
+        server.registrations.add(AppConfig.model_myfastnote + "|" + WebTestData.UUID);  // paid: by this test alone
+        assertEquals("true", bridge.check_web_reg_myfastnote());
+    }
+
+    @Test
+    public void anEditLinkBringsTheWebEditBackIntoTheNote() throws Exception {
+        PersonalNotesTbNotes note = new PersonalNotesTbNotes();
+        note.setContent_text("before");
+        DbPersonalNotesAction notes = new DbPersonalNotesAction();
+        notes.insertNote(ctx, note);
+
+        JSONObject r = call("generateEditLinkNative", new JSONObject()
+                .put("encrypted_note_id", String.valueOf(note.getId())).put("content", "before"));
+        assertEquals(r.toString(), 1, r.getInt("status"));
+        String statusUrl = r.getJSONObject("data").getString("status_url");
+        String link = statusUrl.substring(statusUrl.lastIndexOf('/') + 1);
+        assertEquals("not edited yet", sync(link).getString("msg"));
+
+        // the user saves the note in the web editor
+        Common.doPostUrl(r.getJSONObject("data").getString("edit_url"),
+                Collections.singletonList(new BasicNameValuePair("content", "edited on the web")));
+        assertEquals(1, sync(link).getInt("status"));
+        assertEquals("edited on the web", notes.getNoteById(ctx, note.getId()).getContent_text());
+        r = sync(link);                                 // confirmed: nothing more to take
+        assertEquals(0, r.getInt("status"));
+        assertEquals("already synced", r.getString("msg"));
+    }
+
+    @Test
+    public void noServerTakesEachCallersOwnErrorPath() throws Exception {
+        server.stop();
+        assertNull(bridge.get_mod_fee_myfastnote());
+        assertEquals("false", bridge.check_web_reg_myfastnote());
+        JSONObject r = call("generateEditLinkNative", new JSONObject().put("encrypted_note_id", "1").put("content", "x"));
+        assertEquals(0, r.getInt("status"));
+        assertEquals("服务器无响应", r.getString("msg"));
+        assertEquals("服务器无响应", sync("some-link").getString("msg"));
+    }
+}
