@@ -11,7 +11,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Test helper: the app pointed at the server stand-in, its databases in place, a uuid and a module. */
 final class WebTestData {
-    static final String UUID = "u-web-1";
+    /** the stored uuid, once prepare() has run */
+    static String uuid;
 
     static Context prepare(String modCode) throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
@@ -22,10 +23,11 @@ final class WebTestData {
         DbSysdeviceUuidInfoAction uuids = new DbSysdeviceUuidInfoAction();
         if (uuids.getModel(ctx) == null) {
             SysdeviceTbUuidInfo info = new SysdeviceTbUuidInfo();
-            info.setMy_uuid(UUID);
+            info.setMy_uuid("u-web-1");
             uuids.add(ctx, info);
         }
         new DbSyslocalAppCurrAction().setAppCurrModCode(ctx, modCode);
+        uuid = uuids.getMyUuid(ctx);
         return ctx;
     }
 }
