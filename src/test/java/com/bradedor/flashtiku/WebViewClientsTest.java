@@ -1,0 +1,86 @@
+package com.bradedor.flashtiku;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.bradedor.flashtiku.config.UrlConfig;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The webview/ clients as the screens set them: spinner, mqqwpa hand-off, mypageclose, notice. */
+@RunWith(RobolectricTestRunner.class)
+public class WebViewClientsTest {
+    private Activity a;
+    private WebView web;
+    private WebViewClient client;
+
+    @Before
+    public void setUp() throws Exception {
+        WebTestData.prepare("m_207");
+    }
+
+    private void open(Class<? extends Activity> cls) {
+        a = Robolectric.buildActivity(cls).setup().get();
+        web = a.findViewById(R.id.mywebview1);
+        client = shadowOf(web).getWebViewClient();
+    }
+
+    private void loads(String url) {
+        client.onPageStarted(web, url, null);
+    }
+
+    @Test
+    public void spinnerShowsWhileAPageLoads() {
+        for (Class<? extends Activity> cls : new Class[] {MiniAppFlashtikuWeb.class, MainActivity.class}) {
+            open(cls);
+            loads(UrlConfig.index_url);
+            Dialog spinner = ShadowDialog.getLatestDialog();
+            assertTrue(spinner.isShowing());
+            client.onPageFinished(web, UrlConfig.index_url);
+            assertFalse(spinner.isShowing());
+        }
+    }
+
+    @Test
+    public void mqqwpaLinksGoToAnotherApp() {
+        open(MiniAppFlashtikuWeb.class);
+        String qq = "mqqwpa://im/chat?chat_type=wpa&uin=10000000";
+        loads(qq);
+        Intent it = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, it.getAction());
+        assertEquals(Uri.parse(qq), it.getData());
+
+        open(MainActivity.class); // the home page's client keeps them out of its WebView
+        assertTrue(client.shouldOverrideUrlLoading(web, qq));
+    }
+
+    @Test
+    public void mypagecloseFinishesTheScreen() {
+        open(MiniAppClassroom.class);
+        loads("mypageclose://");
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void tongyiNoticeShowsOnceOnTheExternalSite() {
+        open(MiniAppWebviewTongyi.class);
+        client.onPageFinished(web, UrlConfig.sys2_qianwen_url);
+        client.onPageFinished(web, UrlConfig.sys2_qianwen_url);
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+}
