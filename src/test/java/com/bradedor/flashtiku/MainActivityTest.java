@@ -5,21 +5,31 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.bradedor.flashtiku.bll.JsInterface;
 import com.bradedor.flashtiku.config.AppConfig;
+import com.bradedor.flashtiku.config.SharedPreferencesConfig;
 import com.bradedor.flashtiku.config.UrlConfig;
 import com.bradedor.flashtiku.dbaction.DbSysconfigVersionAction;
 import com.bradedor.flashtiku.entities.SysconfigTbVersion;
+import com.bradedor.flashtiku.utils.AppSharedPre;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -55,7 +65,7 @@ public class MainActivityTest {
 
     @Test
     public void restartsTheAppWhenTheConfigVersionIsZero() throws Exception {
-        android.content.Context ctx = WebTestData.prepare(AppConfig.model_database_default);
+        Context ctx = WebTestData.prepare(AppConfig.model_database_default);
         DbSysconfigVersionAction versions = new DbSysconfigVersionAction();
         SysconfigTbVersion v = versions.getModfirst(ctx);
         v.setVer_num(0);
@@ -65,5 +75,46 @@ public class MainActivityTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals("com.bradedor.flashtiku.LauncherActivity", next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
+
+    @Test
+    public void backKeyAndResumeHandOverToThePageScripts() throws Exception {
+        WebTestData.prepare(AppConfig.model_database_default);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        WebView web = c.get().findViewById(R.id.mywebview1);
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        View.OnKeyListener keys = ReflectionHelpers.getField(
+                ReflectionHelpers.getField(web, "mListenerInfo"), "mOnKeyListener");
+
+        web.loadUrl(UrlConfig.treetiku_url);
+        c.pause().resume();
+        assertEquals("javascript:check_treetiku_ud_back()", shadowOf(web).getLastLoadedUrl());
+        web.loadUrl(UrlConfig.treetiku_url);
+        assertTrue(keys.onKey(web, KeyEvent.KEYCODE_BACK, back));
+        assertEquals("javascript: my_key_back()", shadowOf(web).getLastLoadedUrl());
+
+        web.loadUrl(UrlConfig.comment_url);
+        shadowOf(web).setCanGoBack(true);
+        assertTrue(keys.onKey(web, KeyEvent.KEYCODE_BACK, back));
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+    }
+
+    @Test
+    public void setsSwiperModeAndChecksMessagesEvery10s() throws Exception {
+        Context ctx = WebTestData.prepare(AppConfig.model_database_default);
+        WebTestData.server.seed("message", WebTestData.uuid, "100", "hi");
+        boolean[] played = {false};
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> { played[0] = true; return new ShadowMediaPlayer.MediaInfo(200, 0); });
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("true", new AppSharedPre(a).getString("swiper_mod"));
+
+        AppSharedPre pre = new AppSharedPre(ctx);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        for (int i = 0; i < 100 && !"1".equals(pre.getString(SharedPreferencesConfig.msg_n)); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("1", pre.getString(SharedPreferencesConfig.msg_n));
+        assertTrue(played[0]);
     }
 }

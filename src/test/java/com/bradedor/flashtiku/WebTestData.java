@@ -13,10 +13,12 @@ import org.robolectric.RuntimeEnvironment;
 final class WebTestData {
     /** the stored uuid, once prepare() has run */
     static String uuid;
+    /** the server stand-in the app is pointed at */
+    static appserver.AppServer server;
 
     static Context prepare(String modCode) throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
-        ServerStandIn.point(ctx);
+        server = ServerStandIn.point(ctx);
         DbHelper.initDbSyslocal(ctx);
         DbHelper.initDbSysconfig(ctx);
         DbHelper.initDbSysdevice(ctx);
