@@ -19,15 +19,14 @@ final class WebTestData {
     static Context prepare(String modCode) throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         server = ServerStandIn.point(ctx);
+        ServerStandIn.freshDatabases();
         DbHelper.initDbSyslocal(ctx);
         DbHelper.initDbSysconfig(ctx);
         DbHelper.initDbSysdevice(ctx);
         DbSysdeviceUuidInfoAction uuids = new DbSysdeviceUuidInfoAction();
-        if (uuids.getModel(ctx) == null) {
-            SysdeviceTbUuidInfo info = new SysdeviceTbUuidInfo();
-            info.setMy_uuid("u-web-1");
-            uuids.add(ctx, info);
-        }
+        SysdeviceTbUuidInfo info = new SysdeviceTbUuidInfo();
+        info.setMy_uuid("u-web-1");
+        uuids.add(ctx, info);
         new DbSyslocalAppCurrAction().setAppCurrModCode(ctx, modCode);
         uuid = uuids.getMyUuid(ctx);
         return ctx;
