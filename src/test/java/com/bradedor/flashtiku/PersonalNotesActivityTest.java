@@ -26,6 +26,7 @@ import com.bradedor.flashtiku.bll.DbHelper;
 import com.bradedor.flashtiku.bll.PersonalNotesJsInterface;
 import com.bradedor.flashtiku.config.AppConfig;
 import com.bradedor.flashtiku.config.UrlConfig;
+import com.bradedor.flashtiku.db.DbConfigDir;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -60,7 +61,11 @@ public class PersonalNotesActivityTest {
 
     @Before
     public void open() {
-        DbHelper.intDbPersonalNotesDb(app); // as LauncherActivity does before any screen
+        // fresh databases, made as LauncherActivity makes them before any screen opens
+        new File(DbConfigDir.getDB_PATH() + "personal_notes.db").delete();
+        new File(DbConfigDir.getDB_PATH() + "syslocal.db").delete();
+        DbHelper.initDbSyslocal(app);
+        DbHelper.intDbPersonalNotesDb(app);
         activity = Robolectric.buildActivity(PersonalNotesActivity.class).setup().get();
         webView = activity.findViewById(R.id.mywebview1);
         bridge = shadowOf(webView).getJavascriptInterface("AndroidJsInterface");

@@ -15,15 +15,20 @@ import android.widget.TextView;
 
 import com.bradedor.flashtiku.bll.Common;
 import com.bradedor.flashtiku.config.AppConfig;
+import com.bradedor.flashtiku.bll.DbHelper;
 import com.bradedor.flashtiku.db.DBBase;
+import com.bradedor.flashtiku.db.DbConfigDir;
 import com.bradedor.flashtiku.entities.SyslocalTbReginfo;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.yungouos.pay.config.WxPayApiConfig;
+
+import java.io.File;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +54,12 @@ public class WxpayMyfastnoteActivityTest {
         java.util.List<SyslocalTbReginfo> rows = DBBase.configDbSyslocal(app).findAll(
                 Selector.from(SyslocalTbReginfo.class).where("mod_code", "=", AppConfig.model_myfastnote));
         return rows == null ? 0 : rows.size();
+    }
+
+    @Before
+    public void freshSyslocal() {
+        new File(DbConfigDir.getDB_PATH() + "syslocal.db").delete();
+        DbHelper.initDbSyslocal(app);
     }
 
     @After
