@@ -62,19 +62,21 @@ public class PersonalNotesActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
         if (requestCode == REQUEST_RECORD_PERMISSION) {
-            if (granted && onRecordGranted != null) {
-                onRecordGranted.run();
-            } else if (!granted) {
-                jsInterface.onRecordPermissionDenied();
-            }
+            Runnable onGranted = onRecordGranted;
             onRecordGranted = null;
-        } else if (requestCode == REQUEST_CAMERA_PERMISSION) {
-            if (granted && onCameraGranted != null) {
-                onCameraGranted.run();
-            } else if (!granted) {
-                jsInterface.onCameraPermissionDenied();
+            if (!granted) {
+                jsInterface.onRecordPermissionDenied();
+            } else if (onGranted != null) {
+                onGranted.run();
             }
+        } else if (requestCode == REQUEST_CAMERA_PERMISSION) {
+            Runnable onGranted = onCameraGranted;
             onCameraGranted = null;
+            if (!granted) {
+                jsInterface.onCameraPermissionDenied();
+            } else if (onGranted != null) {
+                onGranted.run();
+            }
         }
     }
 
