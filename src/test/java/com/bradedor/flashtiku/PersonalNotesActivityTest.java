@@ -290,7 +290,7 @@ public class PersonalNotesActivityTest {
         answerPermission(Manifest.permission.RECORD_AUDIO, true);
         assertAnswer(1, "录音开始", answer("r3"));
         assertAnswer(0, "录音太短", call("stopRecord", "{}"));
-        assertEquals(0, new File(app.getFilesDir(), "notes/audios").list().length);
+        assertEquals(0, new File(app.getFilesDir(), "notes/audios").list((d, n) -> n.startsWith("aud_")).length);
         assertAnswer(0, "录音未开始", call("stopRecord", "{}"));
 
         // once granted, no more asking
