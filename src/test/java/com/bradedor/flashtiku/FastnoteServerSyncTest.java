@@ -36,13 +36,13 @@ import appserver.AppServer;
 public class FastnoteServerSyncTest {
     private Context ctx;
     private AppServer server;
-    private final String me = WebTestData.UUID;
+    private String me;
 
     @Before
     public void setUp() throws Exception {
-        ServerStandIn.freshDatabases();
         ctx = WebTestData.prepare(AppConfig.model_database_default);
-        server = ServerStandIn.point(ctx);
+        server = WebTestData.server;
+        me = WebTestData.uuid;
         DbHelper.intDbFastnoteDb(ctx);
         server.seed("member", me);
     }

@@ -35,9 +35,8 @@ public class Main2ActivityAiTileTest {
 
     @Test
     public void withNoServerTheTileStaysHiddenForARegisteredModule() throws Exception {
-        ServerStandIn.freshDatabases();
         Context ctx = WebTestData.prepare(AppConfig.model_database_default);
-        AppServer server = ServerStandIn.point(ctx);
+        AppServer server = WebTestData.server;
         server.seed("ai", "true");
         SyslocalTbReginfo reg = new SyslocalTbReginfo(); // registered: only a test writes this
         reg.setMod_code(AppConfig.model_database_default);

@@ -35,14 +35,13 @@ public class MainActivityMessageCheckTest {
 
     @Before
     public void setUp() throws Exception {
-        ServerStandIn.freshDatabases();
         Context ctx = WebTestData.prepare(AppConfig.model_database_default);
-        server = ServerStandIn.point(ctx);
+        server = WebTestData.server;
         prefs = new AppSharedPre(ctx);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         ShadowMediaPlayer.setCreateListener((MediaPlayer p, ShadowMediaPlayer s) -> players.add(s));
-        server.seed("message", WebTestData.UUID, "100", "hello");
-        server.seed("message", WebTestData.UUID, "200", "again");
+        server.seed("message", WebTestData.uuid, "100", "hello");
+        server.seed("message", WebTestData.uuid, "200", "again");
         server.seed("message", "someone-else", "200", "not mine");
         Robolectric.buildActivity(MainActivity.class).setup();
     }

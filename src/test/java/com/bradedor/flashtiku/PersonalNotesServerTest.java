@@ -39,9 +39,8 @@ public class PersonalNotesServerTest {
 
     @Before
     public void setUp() throws Exception {
-        ServerStandIn.freshDatabases();
         ctx = WebTestData.prepare(AppConfig.model_database_default);
-        server = ServerStandIn.point(ctx);
+        server = WebTestData.server;
         DbHelper.intDbPersonalNotesDb(ctx);
         PersonalNotesActivity a = Robolectric.buildActivity(PersonalNotesActivity.class).setup().get();
         web = a.findViewById(R.id.mywebview1);
@@ -84,7 +83,7 @@ public class PersonalNotesServerTest {
         server.seed("fee", AppConfig.model_myfastnote, "88");
         assertEquals("88", bridge.get_mod_fee_myfastnote());
         assertEquals("false", bridge.check_web_reg_myfastnote());
-        server.registrations.add(AppConfig.model_myfastnote + "|" + WebTestData.UUID);  // paid: by this test alone
+        server.registrations.add(AppConfig.model_myfastnote + "|" + WebTestData.uuid);  // paid: by this test alone
         assertEquals("true", bridge.check_web_reg_myfastnote());
     }
 
