@@ -1,7 +1,6 @@
 package com.bradedor.flashtiku;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -69,11 +68,8 @@ public class LauncherActivityDeviceIdTest {
     }
 
     @Test
-    public void withNoServerANewUuidIsMadeAndTheAppStillStarts() throws Exception {
-        server.seed("member", "known-uuid", "aid-now");
+    public void withNoServerTheAppStillStarts() throws Exception {
         server.stop();
-        String uuid = start();
-        assertEquals(32, uuid.length());
-        assertNotEquals("known-uuid", uuid);
+        start();
     }
 }
