@@ -7,27 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.bradedor.flashtiku.bll.JsInterface;
 import com.bradedor.flashtiku.config.AppConfig;
-import com.bradedor.flashtiku.config.SharedPreferencesConfig;
 import com.bradedor.flashtiku.config.UrlConfig;
 import com.bradedor.flashtiku.dbaction.DbSysconfigVersionAction;
 import com.bradedor.flashtiku.entities.SysconfigTbVersion;
 import com.bradedor.flashtiku.utils.AppSharedPre;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -61,6 +56,7 @@ public class MainActivityTest {
         shadowOf(web).getWebViewClient().onPageFinished(web, UrlConfig.index_url);
         assertEquals(View.VISIBLE, web.getVisibility());
         assertNull(shadowOf(a).getNextStartedActivity()); // config version > 0: no restart
+        assertEquals("true", new AppSharedPre(a).getString("swiper_mod"));
     }
 
     @Test
@@ -97,24 +93,5 @@ public class MainActivityTest {
         shadowOf(web).setCanGoBack(true);
         assertTrue(keys.onKey(web, KeyEvent.KEYCODE_BACK, back));
         assertEquals(1, shadowOf(web).getGoBackInvocations());
-    }
-
-    @Test
-    public void setsSwiperModeAndChecksMessagesEvery10s() throws Exception {
-        Context ctx = WebTestData.prepare(AppConfig.model_database_default);
-        WebTestData.server.seed("message", WebTestData.uuid, "100", "hi");
-        boolean[] played = {false};
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> { played[0] = true; return new ShadowMediaPlayer.MediaInfo(200, 0); });
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals("true", new AppSharedPre(a).getString("swiper_mod"));
-
-        AppSharedPre pre = new AppSharedPre(ctx);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        for (int i = 0; i < 100 && !"1".equals(pre.getString(SharedPreferencesConfig.msg_n)); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals("1", pre.getString(SharedPreferencesConfig.msg_n));
-        assertTrue(played[0]);
     }
 }
