@@ -86,7 +86,7 @@ public class DbUtils {
         List<T> result = new ArrayList<T>();
         Cursor cursor = null;
         try {
-            cursor = database.rawQuery(selector.toString(), null);
+            cursor = database.rawQuery(selector.toString(), selector.getBindArgs());
             List<Field> fields = fields(type);
             while (cursor.moveToNext()) {
                 result.add((T) read(cursor, type, fields));
@@ -108,7 +108,7 @@ public class DbUtils {
         if (!tableIsExist(type)) return 0;
         Cursor cursor = null;
         try {
-            cursor = database.rawQuery("SELECT count(\"id\") as count FROM " + TableUtils.getTableName(type) + selector.getWhereSql(), null);
+            cursor = database.rawQuery("SELECT count(\"id\") as count FROM " + TableUtils.getTableName(type) + selector.getWhereSql(), selector.getBindArgs());
             return cursor.moveToFirst() ? cursor.getLong(0) : 0;
         } catch (Exception e) {
             throw new DbException(e);
@@ -198,8 +198,16 @@ public class DbUtils {
     public void delete(Class<?> entityType, WhereBuilder whereBuilder) throws DbException {
         if (!tableIsExist(entityType)) return;
         String sql = "DELETE FROM \"" + TableUtils.getTableName(entityType) + "\"";
-        if (whereBuilder != null && whereBuilder.getWhereItemSize() > 0) sql += " WHERE " + whereBuilder.toString();
-        execNonQuery(sql);
+        Object[] args = {};
+        if (whereBuilder != null && whereBuilder.getWhereItemSize() > 0) {
+            sql += " WHERE " + whereBuilder.toString();
+            args = whereBuilder.getBindArgs();
+        }
+        try {
+            database.execSQL(sql, args);
+        } catch (Exception e) {
+            throw new DbException(e);
+        }
     }
 
     // ---- raw SQL: the caller closes the cursor

@@ -58,6 +58,14 @@ public class Selector {
         return "";
     }
 
+    /** The WHERE clause's arguments, as strings (what rawQuery takes). */
+    public String[] getBindArgs() {
+        Object[] args = whereBuilder == null ? new Object[0] : whereBuilder.getBindArgs();
+        String[] strs = new String[args.length];
+        for (int i = 0; i < args.length; i++) strs[i] = String.valueOf(args[i]);
+        return strs;
+    }
+
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder("SELECT * FROM ").append(tableName).append(getWhereSql());

@@ -5,11 +5,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A WHERE clause: its items are joined as written, without parentheses. Values are put in the SQL
- * as literals (strings quoted, quotes doubled); an "in" value is a list.
+ * A WHERE clause: its items are joined as written, without parentheses. Each value is a '?' whose
+ * argument getBindArgs() gives, in order; an "in" value is a list, one '?' per item.
  */
 public class WhereBuilder {
     private final List<String> items = new ArrayList<String>();
+    private final List<Object> bindArgs = new ArrayList<Object>();
 
     public static WhereBuilder b() {
         return new WhereBuilder();
@@ -39,6 +40,10 @@ public class WhereBuilder {
         return items.size();
     }
 
+    public Object[] getBindArgs() {
+        return bindArgs.toArray();
+    }
+
     private void append(String conj, String columnName, String op, Object value) {
         StringBuilder sb = new StringBuilder(" ");
         if (conj != null) sb.append(conj).append(' ');
@@ -52,21 +57,16 @@ public class WhereBuilder {
             boolean first = true;
             for (Object v : (Iterable<?>) value) {
                 if (!first) sb.append(',');
-                sb.append(literal(v));
+                sb.append('?');
+                bindArgs.add(v);
                 first = false;
             }
             sb.append(')');
         } else {
-            sb.append(op).append(' ').append(literal(value));
+            sb.append(op).append(" ?");
+            bindArgs.add(value);
         }
         items.add(sb.toString());
-    }
-
-    private static String literal(Object value) {
-        if (value == null) return "NULL";
-        if (value instanceof Number) return value.toString();
-        if (value instanceof Boolean) return ((Boolean) value) ? "1" : "0";
-        return "'" + value.toString().replace("'", "''") + "'";
     }
 
     @Override
