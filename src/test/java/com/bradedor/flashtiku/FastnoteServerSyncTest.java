@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -58,19 +59,22 @@ public class FastnoteServerSyncTest {
     private static List<String> expected(String text, int docs) {
         List<String> rows = new ArrayList<>();
         for (int i = 1; i <= docs; i++) rows.add("d" + i + "=content " + text + i);
-        for (int i = 1; i <= docs; i++) rows.add("r" + i + "=tag " + text + i);
+        for (int i = 1; i <= docs; i++) rows.add("r" + i + "=tag " + text + i + "#" + i);
         for (int i = 1; i <= docs; i++) rows.add("x" + i + "=" + i % 2);
         return rows;
     }
 
-    /** The three tables' rows as "key=value", sorted (a table never written reads as null). */
+    /**
+     * The three tables' rows as "key=value", sorted (a table never written reads as null); a tag
+     * with its id: a known tag keeps it, a new one is written once (ids 1, 2, 3 in the shipped table).
+     */
     private List<String> stored() {
         List<String> rows = new ArrayList<>();
         List<FastnoteDocument> docs = new DbFastnoteDocumentAction().getALLList(ctx);
         List<FastnoteTag> tags = new DbFastnoteTagAction().getAllList(ctx);
         List<FastnoteDocumentTag> links = new DbFastnoteDocumentTagAction().getAllList(ctx);
         if (docs != null) for (FastnoteDocument d : docs) rows.add(d.getDoc_uuid() + "=" + d.getContent());
-        if (tags != null) for (FastnoteTag t : tags) rows.add(t.getRes_uuid() + "=" + t.getTag_name());
+        if (tags != null) for (FastnoteTag t : tags) rows.add(t.getRes_uuid() + "=" + t.getTag_name() + "#" + t.getId());
         if (links != null) for (FastnoteDocumentTag x : links) rows.add(x.getRes_uuid() + "=" + x.getDisplay());
         Collections.sort(rows);
         return rows;
@@ -78,8 +82,9 @@ public class FastnoteServerSyncTest {
 
     /** MainActivity syncs on a thread of its own: the rows, once they are the wanted ones (or 5 s on). */
     private List<String> storedAfterStart(List<String> want) throws InterruptedException {
-        Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         for (int i = 0; i < 500 && !stored().equals(want); i++) Thread.sleep(10);
+        home.destroy();
         return stored();
     }
 
@@ -121,7 +126,7 @@ public class FastnoteServerSyncTest {
         pageSync();
         List<String> want = expected("b", 3);
         want.set(2, "d3=content a3");
-        want.set(5, "r3=tag a3");
+        want.set(5, "r3=tag a3#3");
         assertEquals(want, stored());
         assertEquals(200, new DbFastnoteRuntimeAction().getRuntime(ctx));
     }
