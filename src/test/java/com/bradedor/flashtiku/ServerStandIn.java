@@ -21,12 +21,10 @@ import appserver.AppServer;
  */
 public final class ServerStandIn {
     private static AppServer server;
-    private static int port;
 
     public static synchronized AppServer point(Context ctx) throws IOException {
         if (server != null) server.stop();
-        server = AppServer.start(port);
-        port = server.port();
+        server = AppServer.start(0);   // a free port each time: a request left under way by a previous test can't reach it
         ctx.getSharedPreferences(AppConfig.https_config, Context.MODE_PRIVATE).edit()
                 .putBoolean(AppConfig.force_https, false)
                 .putString(AppConfig.server_host, server.host()).commit();
