@@ -38,7 +38,7 @@ public class Main2ActivityTest {
     @Before
     public void setUp() throws Exception {
         ctx = WebTestData.prepare(AppConfig.model_database_default);
-        server = ServerStandIn.point(ctx);
+        server = WebTestData.server;
     }
 
     private static Main2Activity open() {
@@ -117,6 +117,10 @@ public class Main2ActivityTest {
             assertEquals("访问通义", names.get(9));
 
             server.seed("ai", "false");
+            assertEquals(9, tiles(open()).size());
+            server.stop();                                  // no server
+            assertEquals(9, tiles(open()).size());
+            ServerStandIn.point(ctx);                       // a server without the flag: an error answer (404)
             assertEquals(9, tiles(open()).size());
         } finally { // the databases outlive this test
             new DbSyslocalReginfoAction().delRegCode(ctx, reg.getMod_code(), reg.getReg_code());
