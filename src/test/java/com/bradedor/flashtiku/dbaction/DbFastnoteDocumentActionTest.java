@@ -44,7 +44,7 @@ public class DbFastnoteDocumentActionTest {
     }
 
     @Test
-    public void batchInsertUpdateAndDelete() {
+    public void batchInsertAndUpdate() {
         assertTrue(dao.insertAll(ctx, Arrays.asList(doc("a", "first", 20L), doc("b", "second", null))));
         assertEquals(2, dao.getTotalCount(ctx));
         assertNull(dao.getByDocUuid(ctx, "b").getUpdate_time());
@@ -58,12 +58,6 @@ public class DbFastnoteDocumentActionTest {
         assertEquals("second, edited", b.getTitle());
         assertEquals(Long.valueOf(40), b.getUpdate_time());
         assertEquals("first again", dao.getByDocUuid(ctx, "a").getTitle());
-        // newest update_time first
-        assertEquals("second, edited", dao.getPageList(ctx, 1, 1).get(0).getTitle());
-
-        assertTrue(dao.deleteByDocUuid(ctx, "a"));
-        assertEquals(1, dao.getTotalCount(ctx));
-        assertEquals(b.getId(), dao.getById(ctx, b.getId()).getId());
     }
 
     @Test

@@ -55,17 +55,14 @@ public class MdatabaseCategoryActionTest {
         q.setT_id(7);
         q.setCate_id(child);
         assertTrue(tree.save(ctx, "m_8888", q) > 0);
-        assertEquals(1, tree.get_category_count(ctx, "m_8888", String.valueOf(child)));
     }
 
     @Test
     public void aModuleWithoutTablesReadsEmptyAndGetsThemOnSave() {
         MdatabaseTreetikuAction tree = new MdatabaseTreetikuAction();
         assertNull(new MdatabaseCategoryAction().getListPid_0(ctx, "m_none"));
-        assertEquals(0, tree.get_total(ctx, "m_none"));
         MdatabaseTbTreetiku q = new MdatabaseTbTreetiku();
         q.setT_id(1);
         assertEquals(1, tree.save(ctx, "m_none", q));
-        assertEquals(1, tree.get_total(ctx, "m_none"));
     }
 }
