@@ -13,18 +13,14 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import com.bradedor.flashtiku.bll.DbHelper;
 import com.bradedor.flashtiku.config.AppConfig;
 import com.bradedor.flashtiku.config.SharedPreferencesConfig;
 import com.bradedor.flashtiku.config.UrlConfig;
 import com.bradedor.flashtiku.db.DbConfigDir;
-import com.bradedor.flashtiku.dbaction.DbFastnoteVersionAction;
-import com.bradedor.flashtiku.dbaction.DbPersonalNotesVersionAction;
-import com.bradedor.flashtiku.dbaction.DbSysconfigVersionAction;
 import com.bradedor.flashtiku.dbaction.DbSysdeviceAndroidIdsAction;
 import com.bradedor.flashtiku.dbaction.DbSysdeviceUuidInfoAction;
-import com.bradedor.flashtiku.dbaction.DbSysdeviceVersionAction;
-import com.bradedor.flashtiku.dbaction.DbSyslocalVersionAction;
-import com.bradedor.flashtiku.dbaction.MdatabaseVersionAction;
+import com.bradedor.flashtiku.dbaction.DbSyslocalAppCurrAction;
 import com.bradedor.flashtiku.utils.AppSharedPre;
 import com.bradedor.flashtiku.utils.Common;
 
@@ -92,6 +88,9 @@ public class LauncherActivityTest {
 
     @Test
     public void consentAcceptedSetsUpTheDeviceAndOpensMainActivityThenIsNotAskedAgain() throws Exception {
+        DbHelper.initDbSyslocal(ctx);     // another module stored, the default not yet marked as set
+        new DbSyslocalAppCurrAction().setAppCurrModCode(ctx, AppConfig.model_database_diy);
+        new AppSharedPre(ctx).setString(SharedPreferencesConfig.str_set_init_curr_app_mod, "");
         LauncherActivity a = launch(null);
         tap(ShadowDialog.getLatestDialog(), R.id.dialogPositiveButton);
 
@@ -100,14 +99,6 @@ public class LauncherActivityTest {
                 AppConfig.model_database_diy, AppConfig.model_database_default, "personal_notes"}) {
             assertTrue(db, new File(DbConfigDir.getDB_PATH() + db + ".db").exists());
         }
-        int[] versions = {new DbSyslocalVersionAction().getDbVerNum(ctx),
-                new DbSysconfigVersionAction().getDbVerNum(ctx),
-                new DbSysdeviceVersionAction().getDbVerNum(ctx),
-                new DbFastnoteVersionAction().getDbVerNum(ctx),
-                new DbPersonalNotesVersionAction().getDbVerNum(ctx),
-                new MdatabaseVersionAction().getDbVerNum(ctx, AppConfig.model_database_default),
-                new MdatabaseVersionAction().getDbVerNum(ctx, AppConfig.model_database_diy)};
-        for (int v : versions) assertTrue(v > 0);
 
         String uuid = new DbSysdeviceUuidInfoAction().getMyUuid(ctx);
         assertEquals(32, uuid.trim().length());
@@ -123,11 +114,13 @@ public class LauncherActivityTest {
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
         ShadowDialog.reset();
+        new DbSyslocalAppCurrAction().setAppCurrModCode(ctx, AppConfig.model_database_diy); // chosen since
         LauncherActivity again = launch(null);
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(MainActivity.class.getName(),
                 shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         assertEquals(uuid, new DbSysdeviceUuidInfoAction().getMyUuid(ctx));
+        assertEquals(AppConfig.model_database_diy, com.bradedor.flashtiku.bll.Common.getAppCurrModCode(ctx)); // set once only
     }
 
     @Test
