@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -30,6 +31,7 @@ import appserver.AppServer;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityMessageCheckTest {
     private AppServer server;
+    private ActivityController<MainActivity> home;
     private AppSharedPre prefs;
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
 
@@ -43,7 +45,7 @@ public class MainActivityMessageCheckTest {
         server.seed("message", WebTestData.uuid, "100", "hello");
         server.seed("message", WebTestData.uuid, "200", "again");
         server.seed("message", "someone-else", "200", "not mine");
-        Robolectric.buildActivity(MainActivity.class).setup();
+        home = Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     /** Ten seconds on, then the answer, which comes back on the main thread. */
@@ -56,6 +58,7 @@ public class MainActivityMessageCheckTest {
 
     @After
     public void tearDown() {
+        home.destroy();
         ServerStandIn.freshDatabases();     // no rows of this test left for the next
     }
 

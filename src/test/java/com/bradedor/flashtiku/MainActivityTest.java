@@ -18,6 +18,7 @@ import com.bradedor.flashtiku.dbaction.DbSysconfigVersionAction;
 import com.bradedor.flashtiku.entities.SysconfigTbVersion;
 import com.bradedor.flashtiku.utils.AppSharedPre;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,8 +27,23 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    private final List<ActivityController<MainActivity>> opened = new ArrayList<>();
+
+    private ActivityController<MainActivity> open() {
+        opened.add(Robolectric.buildActivity(MainActivity.class).setup());
+        return opened.get(opened.size() - 1);
+    }
+
+    @After
+    public void destroy() {
+        for (ActivityController<MainActivity> c : opened) c.destroy();
+    }
 
     private static ShadowWebView webOf(MainActivity a) {
         return shadowOf((WebView) a.findViewById(R.id.mywebview1));
@@ -36,18 +52,18 @@ public class MainActivityTest {
     @Test
     public void loadsIndexOrTheDiyDefaultPage() throws Exception {
         WebTestData.prepare(AppConfig.model_database_default);
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity a = open().get();
         assertEquals(UrlConfig.index_url, webOf(a).getLastLoadedUrl());
 
         WebTestData.prepare(AppConfig.model_database_diy);
-        a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        a = open().get();
         assertEquals(UrlConfig.default_url, webOf(a).getLastLoadedUrl());
     }
 
     @Test
     public void showsTheWebViewWithItsBridgeOnceThePageHasFinished() throws Exception {
         WebTestData.prepare(AppConfig.model_database_default);
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity a = open().get();
         WebView web = a.findViewById(R.id.mywebview1);
         assertTrue(shadowOf(web).getJavascriptInterface("AndroidJsInterface") instanceof JsInterface);
         assertEquals(View.INVISIBLE, web.getVisibility());
@@ -67,7 +83,7 @@ public class MainActivityTest {
         v.setVer_num(0);
         versions.Update(ctx, v);
 
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity a = open().get();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals("com.bradedor.flashtiku.LauncherActivity", next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
@@ -76,7 +92,7 @@ public class MainActivityTest {
     @Test
     public void backKeyAndResumeHandOverToThePageScripts() throws Exception {
         WebTestData.prepare(AppConfig.model_database_default);
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> c = open();
         WebView web = c.get().findViewById(R.id.mywebview1);
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         View.OnKeyListener keys = ReflectionHelpers.getField(

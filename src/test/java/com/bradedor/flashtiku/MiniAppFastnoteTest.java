@@ -69,6 +69,7 @@ public class MiniAppFastnoteTest {
 
     @After
     public void tearDown() {
+        controller.destroy();
         server.stop();
     }
 

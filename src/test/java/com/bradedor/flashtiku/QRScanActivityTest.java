@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +35,8 @@ public class QRScanActivityTest {
 
     @Test
     public void scansQrCodesOnly() throws Exception {
-        QRScanActivity activity = Robolectric.buildActivity(QRScanActivity.class).setup().get();
+        ActivityController<QRScanActivity> controller = Robolectric.buildActivity(QRScanActivity.class).setup();
+        QRScanActivity activity = controller.get();
         SurfaceView surface = activity.findViewById(R.id.surfaceView);
         activity.surfaceCreated(surface.getHolder());
         w = ReflectionHelpers.getField(activity, "previewWidth"); // the size the camera was set to
@@ -51,5 +53,6 @@ public class QRScanActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("QR hello", shadowOf(activity).getResultIntent().getStringExtra(QRScanActivity.RESULT_KEY));
+        controller.pause().stop().destroy();    // ends its decode thread
     }
 }

@@ -14,11 +14,16 @@ import android.webkit.WebViewClient;
 
 import com.bradedor.flashtiku.config.UrlConfig;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,6 +33,7 @@ public class WebViewClientsTest {
     private Activity a;
     private WebView web;
     private WebViewClient client;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -35,9 +41,15 @@ public class WebViewClientsTest {
     }
 
     private void open(Class<? extends Activity> cls) {
-        a = Robolectric.buildActivity(cls).setup().get();
+        opened.add(Robolectric.buildActivity(cls).setup());
+        a = opened.get(opened.size() - 1).get();
         web = a.findViewById(R.id.mywebview1);
         client = shadowOf(web).getWebViewClient();
+    }
+
+    @After
+    public void destroy() {
+        for (ActivityController<?> c : opened) c.destroy();
     }
 
     private void loads(String url) {

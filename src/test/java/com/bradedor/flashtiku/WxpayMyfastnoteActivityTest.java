@@ -40,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 public class WxpayMyfastnoteActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private final String wapPayUrl = WxPayApiConfig.wapPayUrl;
 
     /** The extras PersonalNotesJsInterface.open_wxpay_myfastnote puts in. */
     private ActivityController<WxpayMyfastnoteActivity> open(String fee) {
@@ -63,8 +64,9 @@ public class WxpayMyfastnoteActivityTest {
     }
 
     @After
-    public void resetRx() {
+    public void restore() {
         RxJavaPlugins.reset();
+        WxPayApiConfig.wapPayUrl = wapPayUrl;
     }
 
     @Test
