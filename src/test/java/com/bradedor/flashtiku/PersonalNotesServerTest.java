@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -23,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 import appserver.AppServer;
@@ -82,6 +85,11 @@ public class PersonalNotesServerTest {
     public void theFeeAndTheRegistrationCheckComeFromTheServer() throws Exception {
         server.seed("fee", AppConfig.model_myfastnote, "88");
         assertEquals("88", bridge.get_mod_fee_myfastnote());
+        bridge.activatePayment("{}");                   // the page's activate button: the pay screen for that fee
+        Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WxpayMyfastnoteActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(Arrays.asList(AppConfig.model_myfastnote, WebTestData.uuid, "88"), Arrays.asList(
+                pay.getStringExtra("mod_code"), pay.getStringExtra("my_uuid"), pay.getStringExtra("fee")));
         assertEquals("false", bridge.check_web_reg_myfastnote());
         server.registrations.add(AppConfig.model_myfastnote + "|" + WebTestData.uuid);  // paid: by this test alone
         assertEquals("true", bridge.check_web_reg_myfastnote());
@@ -94,6 +102,7 @@ public class PersonalNotesServerTest {
         DbPersonalNotesAction notes = new DbPersonalNotesAction();
         notes.insertNote(ctx, note);
 
+        assertEquals("http://" + server.host() + "/myfastnote/index.php/Home/Editor/generate", bridge.getGenerateApiUrl());
         JSONObject r = call("generateEditLinkNative", new JSONObject()
                 .put("encrypted_note_id", String.valueOf(note.getId())).put("content", "before"));
         assertEquals(r.toString(), 1, r.getInt("status"));
@@ -112,7 +121,8 @@ public class PersonalNotesServerTest {
     }
 
     @Test
-    public void noServerTakesEachCallersOwnErrorPath() throws Exception {
+    public void anErrorAnswerOrNoServerTakesEachCallersOwnErrorPath() throws Exception {
+        assertEquals("", bridge.get_mod_fee_myfastnote());     // no fee for the module: the server answers ""
         server.stop();
         assertNull(bridge.get_mod_fee_myfastnote());
         assertEquals("false", bridge.check_web_reg_myfastnote());
