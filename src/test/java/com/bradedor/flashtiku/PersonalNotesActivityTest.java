@@ -93,6 +93,11 @@ public class PersonalNotesActivityTest {
     }
 
     private JSONObject answer(String cb) throws Exception {
+        return answer(webView, cb);
+    }
+
+    /** The JSON the page's window[cb] gets, once the bridge has called it on this WebView. */
+    static JSONObject answer(WebView webView, String cb) throws Exception {
         String head = "window['" + cb + "']('";
         waitFor(() -> {
             String js = shadowOf(webView).getLastEvaluatedJavascript();
@@ -113,7 +118,7 @@ public class PersonalNotesActivityTest {
         return new JSONObject(text.toString());
     }
 
-    private void waitFor(BooleanSupplier done) throws InterruptedException {
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) return;

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 
 import com.bradedor.flashtiku.bll.DbHelper;
@@ -57,24 +56,9 @@ public class PersonalNotesServerTest {
 
     /** bridge[method](JSON.stringify(params)) with a new callbackId; the JSON window[callbackId] gets. */
     private JSONObject call(String method, JSONObject params) throws Exception {
-        String cb = "cb_" + (++seq), head = "window['" + cb + "']('";
+        String cb = "cb_" + (++seq);
         PersonalNotesJsInterface.class.getMethod(method, String.class).invoke(bridge, params.put("callbackId", cb).toString());
-        String js = null;
-        for (int i = 0; i < 500 && (js == null || !js.startsWith(head)); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            js = shadowOf(web).getLastEvaluatedJavascript();
-        }
-        StringBuilder text = new StringBuilder();   // undo the JS string literal escaping
-        for (int i = head.length(); i < js.length() - 3; i++) {
-            char c = js.charAt(i);
-            if (c == '\\') {
-                c = js.charAt(++i);
-                c = c == 'n' ? '\n' : c == 'r' ? '\r' : c == 't' ? '\t' : c;
-            }
-            text.append(c);
-        }
-        return new JSONObject(text.toString());
+        return PersonalNotesActivityTest.answer(web, cb);
     }
 
     private JSONObject sync(String linkUuid) throws Exception {
