@@ -79,6 +79,7 @@ public class MiniAppFastnote extends BaseActivity {
 	private DatabaseDownloadTask downloadTask;  // 下载异步任务
 	private boolean isExpanded = true;
 	private static boolean isSyncing = false; // 正在同步标志
+	private static final int REQUEST_CODE_IMPORT_DB = 1004; // 手机存储导入
 
 	private void initWebview1() {
 		mywebview1 = findViewById(R.id.mywebview1);
@@ -473,7 +474,9 @@ public class MiniAppFastnote extends BaseActivity {
 		});
 
 		localStorageCard.setOnClickListener(v -> {
-			Toast.makeText(MiniAppFastnote.this, "从手机存储导入功能待实现", Toast.LENGTH_SHORT).show();
+			Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
+			pick.setType("*/*");
+			startActivityForResult(pick, REQUEST_CODE_IMPORT_DB);
 			dialog.dismiss();
 		});
 		// 设置对话框宽度为屏幕宽度
@@ -814,6 +817,32 @@ public class MiniAppFastnote extends BaseActivity {
 			final String[] units = new String[] { "B", "KB", "MB", "GB" };
 			int digitGroups = (int) (Math.log10(size) / Math.log10(1024));
 			return new DecimalFormat("#,##0.#").format(size / Math.pow(1024, digitGroups)) + " " + units[digitGroups];
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode != REQUEST_CODE_IMPORT_DB || resultCode != RESULT_OK || data == null) return;
+		File original_db_file = new File(DbConfigDir.getDB_PATH(), DbFastnote.db_name);
+		// 与云端下载相同：先写入临时文件，验证后替换
+		String tempDbPath = original_db_file.getAbsolutePath() + ".tmp";
+		try (InputStream in = getContentResolver().openInputStream(data.getData());
+			 OutputStream out = new FileOutputStream(tempDbPath)) {
+			byte[] buffer = new byte[4096];
+			int count;
+			while ((count = in.read(buffer)) != -1) {
+				out.write(buffer, 0, count);
+			}
+		} catch (Exception e) {
+			Toast.makeText(this, "导入失败: " + e.getMessage(), Toast.LENGTH_LONG).show();
+			return;
+		}
+		if (validateDatabase(tempDbPath)) {
+			replaceDatabaseFile(this, tempDbPath, original_db_file.getAbsolutePath());
+		} else {
+			Toast.makeText(this, "数据库文件损坏或无效", Toast.LENGTH_LONG).show();
+			new File(tempDbPath).delete(); // 删除无效文件
 		}
 	}
 

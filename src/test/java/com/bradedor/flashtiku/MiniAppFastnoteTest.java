@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -114,19 +117,13 @@ public class MiniAppFastnoteTest {
         assertEquals(WebviewFastnoteVipOrder.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
-        click(R.id.databaseButton);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(dialog.isShowing());
-        dialog.findViewById(R.id.card_local_storage).performClick();
-        assertTrue(ShadowToast.showedToast("从手机存储导入功能待实现"));
-
         click(R.id.closeButton);
         assertTrue(screen.isFinishing());
     }
 
     @Test
     public void aValidBackupReplacesTheDatabaseAndReloadsThePage() throws Exception {
-        server.backups.put(ME, backupDb("b1", "From backup"));
+        server.backups.put(ME, backupDb("From backup"));
         open();
         click(R.id.tagsButton);
         downloadBackup("数据库替换成功");
@@ -137,7 +134,7 @@ public class MiniAppFastnoteTest {
 
     @Test
     public void anEmptyBackupOrAnErrorAnswerLeavesTheDatabase() throws Exception {
-        server.backups.put(ME, backupDb(null, null));
+        server.backups.put(ME, backupDb());
         open();
         downloadBackup("数据库文件损坏或无效");
         assertEquals(List.of("Synced note"), localTitles());
@@ -149,8 +146,26 @@ public class MiniAppFastnoteTest {
     }
 
     @Test
+    public void aFilePickedOnThePhoneIsImportedOnlyWhenItIsAFastnoteDatabase() throws Exception {
+        open();
+        File picked = File.createTempFile("picked", ".db");
+        Files.write(picked.toPath(), "not a database".getBytes());
+        importPicked(picked, Activity.RESULT_OK, "数据库文件损坏或无效");
+        assertEquals(List.of("Synced note"), localTitles());
+        assertFalse(new File(DbConfigDir.getDB_PATH(), DbFastnote.db_name + ".tmp").exists());
+
+        Files.write(picked.toPath(), backupDb("First picked", "Second picked"));
+        importPicked(picked, Activity.RESULT_CANCELED, null);
+        assertEquals(List.of("Synced note"), localTitles());
+        click(R.id.tagsButton);
+        importPicked(picked, Activity.RESULT_OK, "数据库替换成功");
+        assertEquals(List.of("First picked", "Second picked"), localTitles());
+        assertEquals(UrlConfig.local_fastnote_index_url, lastUrl());
+    }
+
+    @Test
     public void deletingTheBackupAndTheOnlineNotes() throws Exception {
-        server.backups.put(ME, backupDb("b1", "From backup"));
+        server.backups.put(ME, backupDb("From backup"));
         open();
         confirmCard(R.id.card_delete_backup, "云端备份已删除");
         assertFalse(server.backups.containsKey(ME));
@@ -195,6 +210,17 @@ public class MiniAppFastnoteTest {
         waitFor(() -> ShadowToast.showedToast(toast));
     }
 
+    /** Database dialog, phone storage card: the system picker answers with the file, or is cancelled. */
+    private void importPicked(File file, int result, String toast) {
+        ShadowToast.reset();
+        click(R.id.databaseButton);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.card_local_storage).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(screen).receiveResult(pick, result, new Intent().setData(Uri.fromFile(file)));
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    }
+
     /** Database dialog, a delete card, then "删除" in its confirmation. */
     private void confirmCard(int card, String toast) {
         click(R.id.databaseButton);
@@ -203,17 +229,17 @@ public class MiniAppFastnoteTest {
         waitFor(() -> ShadowToast.showedToast(toast));
     }
 
-    /** A backup database file: tb_fastnote_document with one row, or none when docUuid is null. */
-    private byte[] backupDb(String docUuid, String title) throws Exception {
+    /** A backup database file: tb_fastnote_document with one row for each title. */
+    private byte[] backupDb(String... titles) throws Exception {
         File f = File.createTempFile("backup", ".db");
         f.delete();
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(f, null);
         db.execSQL("CREATE TABLE tb_fastnote_document (id INTEGER PRIMARY KEY AUTOINCREMENT, doc_uuid TEXT,"
                 + " create_time INTEGER, update_time INTEGER, member_id INTEGER, content TEXT, title TEXT,"
                 + " view_count INTEGER, good_count INTEGER)");
-        if (docUuid != null) {
+        for (String title : titles) {
             db.execSQL("INSERT INTO tb_fastnote_document (doc_uuid, update_time, title) VALUES (?, 1, ?)",
-                    new Object[]{docUuid, title});
+                    new Object[]{"b-" + title, title});
         }
         db.close();
         return Files.readAllBytes(f.toPath());
