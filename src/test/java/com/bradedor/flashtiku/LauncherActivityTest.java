@@ -11,9 +11,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.bradedor.flashtiku.bll.DbHelper;
+import com.bradedor.flashtiku.bll.JsInterface;
 import com.bradedor.flashtiku.config.AppConfig;
 import com.bradedor.flashtiku.config.SharedPreferencesConfig;
 import com.bradedor.flashtiku.config.UrlConfig;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -128,6 +131,22 @@ public class LauncherActivityTest {
         assertEquals(MainActivity.class.getName(), homeFor(null));
         assertEquals(MiniAppFlashtikuWeb.class.getName(), homeFor("webapptiku"));
         assertEquals(PersonalNotesActivity.class.getName(), homeFor("personal_notes"));
+    }
+
+    @Test
+    public void theHomeScreensBridgeOpensTheGridAndTheFastnoteScreen() {
+        new AppSharedPre(ctx).setString(SharedPreferencesConfig.my_agree, "OK");
+        Intent home = shadowOf(launch(null)).getNextStartedActivity();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, home).setup();
+        WebView web = main.get().findViewById(R.id.mywebview1);
+        JsInterface bridge = (JsInterface) shadowOf(web).getJavascriptInterface("AndroidJsInterface");
+        bridge.open_main2_android();        // the page's 小程序 button
+        assertEquals(Main2Activity.class.getName(),
+                shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+        bridge.open_fastnote_android();     // the page's 速记笔记 button
+        assertEquals(MiniAppFastnote.class.getName(),
+                shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+        main.destroy();
     }
 
     @Test
