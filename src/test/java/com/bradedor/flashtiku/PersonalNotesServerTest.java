@@ -1,6 +1,7 @@
 package com.bradedor.flashtiku;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,7 +67,7 @@ public class PersonalNotesServerTest {
     }
 
     @Test
-    public void theFeeAndTheRegistrationCheckComeFromTheServer() throws Exception {
+    public void theFeeComesFromTheServerAndOpensThePayScreen() throws Exception {
         server.seed("fee", AppConfig.model_myfastnote, "88");
         assertEquals("88", bridge.get_mod_fee_myfastnote());
         bridge.activatePayment("{}");                   // the page's activate button: the pay screen for that fee
@@ -74,9 +75,17 @@ public class PersonalNotesServerTest {
         assertEquals(WxpayMyfastnoteActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(Arrays.asList(AppConfig.model_myfastnote, WebTestData.uuid, "88"), Arrays.asList(
                 pay.getStringExtra("mod_code"), pay.getStringExtra("my_uuid"), pay.getStringExtra("fee")));
-        assertEquals("false", bridge.check_web_reg_myfastnote());
-        server.registrations.add(AppConfig.model_myfastnote + "|" + WebTestData.uuid);  // paid: by this test alone
-        assertEquals("true", bridge.check_web_reg_myfastnote());
+    }
+
+    @Test
+    public void thePageWritesARegistrationTheServerHoldsAfterPaying() throws Exception {
+        for (boolean paid : new boolean[]{false, true}) {
+            if (paid) server.registrations.add(AppConfig.model_myfastnote + "|" + WebTestData.uuid);  // by this test alone
+            // the page's showActivation: not activated here, so the server is asked
+            assertFalse(call("checkActivation", new JSONObject()).getBoolean("data"));
+            if (bridge.check_web_reg_myfastnote().equals("true")) bridge.do_local_reg_myfastnote();
+            assertEquals(paid, call("checkActivation", new JSONObject()).getBoolean("data"));
+        }
     }
 
     @Test
