@@ -779,18 +779,7 @@ public class MiniAppFastnote extends BaseActivity {
 
 			if (success) {
 				Toast.makeText(MiniAppFastnote.this, "数据库下载成功！", Toast.LENGTH_SHORT).show();
-				File original_db_file = new File(DbConfigDir.getDB_PATH(), DbFastnote.db_name);
-				String oldDbPath = original_db_file.getAbsolutePath();
-				// 使用临时文件存储下载内容
-				String tempDbPath = original_db_file.getAbsolutePath() + ".tmp";
-				// 验证文件完整性
-				if (validateDatabase(tempDbPath)) {
-					// 替换旧的数据库文件
-					replaceDatabaseFile(MiniAppFastnote.this, tempDbPath, oldDbPath);
-				} else {
-					Toast.makeText(MiniAppFastnote.this, "数据库文件损坏或无效", Toast.LENGTH_LONG).show();
-					new File(tempDbPath).delete(); // 删除无效文件
-				}
+				replaceWithTempDatabase();
 			} else {
 				Toast.makeText(MiniAppFastnote.this, "下载失败: " + errorMessage, Toast.LENGTH_LONG).show();
 			}
@@ -824,9 +813,8 @@ public class MiniAppFastnote extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode != REQUEST_CODE_IMPORT_DB || resultCode != RESULT_OK || data == null) return;
-		File original_db_file = new File(DbConfigDir.getDB_PATH(), DbFastnote.db_name);
 		// 与云端下载相同：先写入临时文件，验证后替换
-		String tempDbPath = original_db_file.getAbsolutePath() + ".tmp";
+		String tempDbPath = new File(DbConfigDir.getDB_PATH(), DbFastnote.db_name).getAbsolutePath() + ".tmp";
 		try (InputStream in = getContentResolver().openInputStream(data.getData());
 			 OutputStream out = new FileOutputStream(tempDbPath)) {
 			byte[] buffer = new byte[4096];
@@ -838,10 +826,21 @@ public class MiniAppFastnote extends BaseActivity {
 			Toast.makeText(this, "导入失败: " + e.getMessage(), Toast.LENGTH_LONG).show();
 			return;
 		}
+		replaceWithTempDatabase();
+	}
+
+	/** 验证下载或导入的临时文件，有效则替换本地数据库 */
+	private void replaceWithTempDatabase() {
+		File original_db_file = new File(DbConfigDir.getDB_PATH(), DbFastnote.db_name);
+		String oldDbPath = original_db_file.getAbsolutePath();
+		// 使用临时文件存储下载内容
+		String tempDbPath = original_db_file.getAbsolutePath() + ".tmp";
+		// 验证文件完整性
 		if (validateDatabase(tempDbPath)) {
-			replaceDatabaseFile(this, tempDbPath, original_db_file.getAbsolutePath());
+			// 替换旧的数据库文件
+			replaceDatabaseFile(MiniAppFastnote.this, tempDbPath, oldDbPath);
 		} else {
-			Toast.makeText(this, "数据库文件损坏或无效", Toast.LENGTH_LONG).show();
+			Toast.makeText(MiniAppFastnote.this, "数据库文件损坏或无效", Toast.LENGTH_LONG).show();
 			new File(tempDbPath).delete(); // 删除无效文件
 		}
 	}
