@@ -2,6 +2,7 @@ package com.bradedor.flashtiku;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,7 +43,8 @@ public class WebViewClientsTest {
     }
 
     private void open(Class<? extends Activity> cls) {
-        opened.add(Robolectric.buildActivity(cls).setup());
+        Intent it = new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("page", UrlConfig.index_url);
+        opened.add(Robolectric.buildActivity(cls, it).setup());
         a = opened.get(opened.size() - 1).get();
         web = a.findViewById(R.id.mywebview1);
         client = shadowOf(web).getWebViewClient();
@@ -82,10 +85,15 @@ public class WebViewClientsTest {
     }
 
     @Test
-    public void mypagecloseFinishesTheScreen() {
-        open(MiniAppClassroom.class);
-        loads("mypageclose://");
-        assertTrue(a.isFinishing());
+    public void mypagecloseFinishesTheScreenWithNoSpinnerLeft() {
+        for (Class<? extends Activity> cls : new Class[] {MiniAppClassroom.class, WebviewFastnoteVipOrder.class,
+                WebviewMediashow.class, WebviewWebtikuFilter.class}) {
+            open(cls);
+            ShadowDialog.reset();
+            loads("mypageclose://");
+            assertTrue(a.isFinishing());
+            assertNull(cls.getSimpleName(), ShadowDialog.getLatestDialog());
+        }
     }
 
     @Test

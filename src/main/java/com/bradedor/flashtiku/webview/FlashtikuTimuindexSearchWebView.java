@@ -37,6 +37,7 @@ public class FlashtikuTimuindexSearchWebView extends WebViewClient {
             view.stopLoading();
             Activity activity = (Activity) view.getContext();
              activity.finish();
+            return;
         }
         // If no app handles the intent, the error is swallowed and no spinner appears.
         if (url.startsWith("mqqwpa")) {

@@ -40,6 +40,7 @@ public class MyWebViewMediashow extends WebViewClient {
             // view's context must be an Activity, or the cast throws.
             view.stopLoading();
             ((Activity) view.getContext()).finish();
+            return;
         }
 
         if (url.startsWith("mqqwpa")) {

@@ -43,6 +43,7 @@ public class MyWebViewWebtikuFilter extends WebViewClient {
             // Activity for this cast.
             view.stopLoading();
             ((Activity) view.getContext()).finish();
+            return;
         }
 
         if (url.startsWith("mqqwpa")) {

@@ -42,8 +42,8 @@ public class MyWebViewWebtikuTongyi extends WebViewClient {
 
         //跳转到通义千问官网
         if(url.startsWith("tongyi://")) {
-            view.loadUrl(UrlConfig.sys2_qianwen_url);
             view.stopLoading();
+            view.loadUrl(UrlConfig.sys2_qianwen_url);
         }
 
 
@@ -53,6 +53,7 @@ public class MyWebViewWebtikuTongyi extends WebViewClient {
             // Activity.
             view.stopLoading();
             ((Activity) view.getContext()).finish();
+            return;
         }
 
         if (url.startsWith("mqqwpa")) {

@@ -40,6 +40,7 @@ public class MyWebViewWebtikuWekaoshi extends WebViewClient {
             // Activity or the cast throws.
             view.stopLoading();
             ((Activity) view.getContext()).finish();
+            return;
         }
 
         if (url.startsWith("mqqwpa")) {
