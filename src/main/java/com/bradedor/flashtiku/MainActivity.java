@@ -123,11 +123,11 @@ public class MainActivity extends BaseActivity {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-                // Matches a back key-down, or any key-down while there is history. The listed
-                // pages handle back in their own script, and others navigate the WebView history.
-                // The key is consumed either way.
+                // Matches a back key-down while there is history. The listed pages handle back in
+                // their own script, and others navigate the WebView history. The key is consumed
+                // either way; other keys reach the page, and back without history leaves.
                 if (event.getAction() == KeyEvent.ACTION_DOWN
-                        && (keyCode == KeyEvent.KEYCODE_BACK ||  mywebview1.canGoBack())) {
+                        && (keyCode == KeyEvent.KEYCODE_BACK &&  mywebview1.canGoBack())) {
 
                     String purl= mywebview1.getUrl();
                     Boolean allow_back=in_arraylist(purl);
@@ -262,7 +262,7 @@ public class MainActivity extends BaseActivity {
 
     /**
      * The check runnable is always removed, because it re-posts itself. The WebView is torn down
-     * only when the activity is really finishing.
+     * when the activity is finishing or recreated for a configuration change.
      */
     @Override
     protected void onDestroy() {
@@ -270,8 +270,8 @@ public class MainActivity extends BaseActivity {
         // 移除消息处理器中的检测任务
         handler.removeCallbacks(runnable_check_msg_more_n);
 
-        // 仅在Activity结束时清理WebView
-        if (isFinishing()) {
+        // Activity结束或因配置变化重建时清理WebView
+        if (isFinishing() || isChangingConfigurations()) {
             if (myWebViewClient != null) {
                 myWebViewClient.destroy(); // 清理 MyWebViewClient
             }

@@ -50,10 +50,9 @@ public class MiniAppClassroom extends BaseActivity {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-                // Consumes the back key-down, and any key-down while there is history, without
-                // navigating.
+                // Consumes the back key-down while there is history, without navigating.
                 return event.getAction() == KeyEvent.ACTION_DOWN
-                        && (keyCode == KeyEvent.KEYCODE_BACK || mywebview1.canGoBack());
+                        && (keyCode == KeyEvent.KEYCODE_BACK && mywebview1.canGoBack());
             }
         });
 

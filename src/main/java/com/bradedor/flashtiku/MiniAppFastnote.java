@@ -890,11 +890,12 @@ public class MiniAppFastnote extends BaseActivity {
 			return;
 		}
 
+		File backupDbFile = new File(targetDbPath + ".bak");
 		try {
-			// 如果目标文件已存在，先删除
+			// 如果目标文件已存在，先移为备份，替换失败时还原
 			if (targetDbFile.exists()) {
-				if (!targetDbFile.delete()) {
-					throw new IOException("无法删除目标数据库文件: " + targetDbPath);
+				if (!targetDbFile.renameTo(backupDbFile)) {
+					throw new IOException("无法移走目标数据库文件: " + targetDbPath);
 				}
 			}
 
@@ -910,8 +911,10 @@ public class MiniAppFastnote extends BaseActivity {
 				Toast.makeText(context, "数据库替换成功（通过复制）", Toast.LENGTH_SHORT).show();
 				mywebview1.loadUrl(UrlConfig.local_fastnote_index_url); // 重新加载页面以刷新 db 数据
 			}
+			backupDbFile.delete();
 
 		} catch (IOException e) {
+			if (backupDbFile.exists()) backupDbFile.renameTo(targetDbFile); // 还原本地数据库
 			Toast.makeText(context, "替换失败: " + e.getMessage(), Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		} finally {

@@ -46,7 +46,7 @@ public class MiniAppMytools extends BaseActivity {
         mywebview1.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (event.getAction() == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_BACK || mywebview1.canGoBack())) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_BACK && mywebview1.canGoBack())) {
                     // 拦截返回键事件
                     return true;
                 }

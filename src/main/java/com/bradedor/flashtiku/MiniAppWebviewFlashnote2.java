@@ -71,7 +71,7 @@ public class MiniAppWebviewFlashnote2 extends BaseActivity
                 if (event.getAction() == KeyEvent.ACTION_DOWN)
                 {
                     int keyCodeBack = KeyEvent.KEYCODE_BACK;
-                    if (keyCode == keyCodeBack || mywebview1.canGoBack() == true)
+                    if (keyCode == keyCodeBack && mywebview1.canGoBack() == true)
                     {
                         mywebview1.getUrl();
 

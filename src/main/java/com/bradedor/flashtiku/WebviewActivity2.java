@@ -62,8 +62,8 @@ public class WebviewActivity2 extends BaseActivity {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                            //按下回退键或者webview可以回退
-                            if ((keyCode == KeyEvent.KEYCODE_BACK) || mywebview1.canGoBack()){
+                            //按下回退键并且webview可以回退
+                            if ((keyCode == KeyEvent.KEYCODE_BACK) && mywebview1.canGoBack()){
                                 String cur_url = mywebview1.getUrl();
                                 if(in_arraylist(cur_url)){
                                     mywebview1.loadUrl("javascript: my_key_back()");

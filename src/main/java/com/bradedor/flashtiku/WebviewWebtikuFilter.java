@@ -45,8 +45,8 @@ public class WebviewWebtikuFilter extends BaseActivity {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                            //按下回退键或者webview可以回退
-                            if ((keyCode == KeyEvent.KEYCODE_BACK) || mywebview1.canGoBack()){
+                            //按下回退键并且webview可以回退
+                            if ((keyCode == KeyEvent.KEYCODE_BACK) && mywebview1.canGoBack()){
                                     mywebview1.goBack();//返回上一个页面window.history.back()
                                 return true;
                             }

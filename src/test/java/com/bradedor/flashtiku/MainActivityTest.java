@@ -1,6 +1,7 @@
 package com.bradedor.flashtiku;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,12 +103,16 @@ public class MainActivityTest {
         c.pause().resume();
         assertEquals("javascript:check_treetiku_ud_back()", shadowOf(web).getLastLoadedUrl());
         web.loadUrl(UrlConfig.treetiku_url);
+        shadowOf(web).setCanGoBack(true);
         assertTrue(keys.onKey(web, KeyEvent.KEYCODE_BACK, back));
         assertEquals("javascript: my_key_back()", shadowOf(web).getLastLoadedUrl());
 
         web.loadUrl(UrlConfig.comment_url);
-        shadowOf(web).setCanGoBack(true);
         assertTrue(keys.onKey(web, KeyEvent.KEYCODE_BACK, back));
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertFalse(keys.onKey(web, KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
+        shadowOf(web).setCanGoBack(false);  // with no history, back leaves the app
+        assertFalse(keys.onKey(web, KeyEvent.KEYCODE_BACK, back));
         assertEquals(1, shadowOf(web).getGoBackInvocations());
     }
 }

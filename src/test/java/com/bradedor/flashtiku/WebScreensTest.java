@@ -1,6 +1,7 @@
 package com.bradedor.flashtiku;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.bradedor.flashtiku.bll.JsInterface;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Each mini-app and Webview screen: the page it loads, and where its close button leads. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,6 +148,28 @@ public class WebScreensTest {
         assertEquals(page, url(start(WebviewMediashow.class, page)));
         assertEquals(page, url(start(WebviewWebtikuFilter.class, page)));
         assertEquals(page, url(start(WebviewWekaoshi.class, page)));
+    }
+
+    @Test
+    public void typingReachesThePageAndBackWithNoHistoryLeaves() {
+        KeyEvent a = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A);
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        for (Class<? extends Activity> cls : new Class[] {MiniAppClassroom.class, MiniAppFlashtikuMyWenwen.class,
+                MiniAppFlashtikuSearch.class, MiniAppFlashtikuWeb.class, MiniAppFlashtikuWekaoshi.class,
+                MiniAppFlashtikuZhuanlan.class, MiniAppMytools.class, MiniAppWebviewFlashnote2.class,
+                WebviewActivity2.class, WebviewActivity3.class, WebviewFlashnote2.class, WebviewMediashow.class,
+                WebviewWebtikuFilter.class, WebviewFastnoteVipOrder.class}) {
+            Activity screen = start(cls, UrlConfig.sys_flashtikuweb_url + "/p");
+            WebView web = screen.findViewById(R.id.mywebview1);
+            View.OnKeyListener keys = ReflectionHelpers.getField(
+                    ReflectionHelpers.getField(web, "mListenerInfo"), "mOnKeyListener");
+            shadowOf(web).setCanGoBack(true);
+            assertFalse(cls.getSimpleName(), keys.onKey(web, KeyEvent.KEYCODE_A, a));
+            assertFalse(cls.getSimpleName(), screen.isFinishing());
+            assertEquals(cls.getSimpleName(), 0, shadowOf(web).getGoBackInvocations());
+            shadowOf(web).setCanGoBack(false);
+            assertFalse(cls.getSimpleName(), keys.onKey(web, KeyEvent.KEYCODE_BACK, back));
+        }
     }
 
     @Test
