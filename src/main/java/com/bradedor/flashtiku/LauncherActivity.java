@@ -288,6 +288,7 @@ public class LauncherActivity extends AppCompatActivity {
                                   }
                               }
                           } catch (Exception e) {
+                              Log.e("LauncherActivity", "uuid 获取或保存失败", e);
                           }
 
                     }
@@ -334,84 +335,86 @@ public class LauncherActivity extends AppCompatActivity {
      * 用户授权后执行的方法
      */
     public void doAfterPermissionsGranted() {
-        // The database creation runs on a worker thread but is joined at once, so the caller still
-        // waits. Both callers run on the main thread, so every sleep below holds it too.
-        Thread t = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                //创建7个数据库文件。
-                DbHelper.initDbSyslocal(LauncherActivity.this.getApplicationContext());
-                DbHelper.initDbSysconfig(LauncherActivity.this.getApplicationContext());
-                DbHelper.initDbSysdevice(LauncherActivity.this.getApplicationContext());
-                DbHelper.intDbFastnoteDb(LauncherActivity.this.getApplicationContext());
-                DbHelper.intDbDiyDb(LauncherActivity.this.getApplicationContext());
-                DbHelper.intDbDefaultDb(LauncherActivity.this.getApplicationContext());
-                DbHelper.intDbPersonalNotesDb(LauncherActivity.this.getApplicationContext());
+        new Thread(() -> {
+            // All of this runs on a worker thread, so the caller on the main thread returns at once;
+            // the home screen is opened back on the main thread.
+            Thread t = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    //创建7个数据库文件。
+                    DbHelper.initDbSyslocal(LauncherActivity.this.getApplicationContext());
+                    DbHelper.initDbSysconfig(LauncherActivity.this.getApplicationContext());
+                    DbHelper.initDbSysdevice(LauncherActivity.this.getApplicationContext());
+                    DbHelper.intDbFastnoteDb(LauncherActivity.this.getApplicationContext());
+                    DbHelper.intDbDiyDb(LauncherActivity.this.getApplicationContext());
+                    DbHelper.intDbDefaultDb(LauncherActivity.this.getApplicationContext());
+                    DbHelper.intDbPersonalNotesDb(LauncherActivity.this.getApplicationContext());
+                }
+            });
+            t.start();
+            try {
+                t.join();
+            } catch (InterruptedException e) {
             }
-        });
-        t.start();
-        try {
-            t.join();
-        } catch (InterruptedException e) {
-        }
-        // Pass counter: at most 7 passes of 500 ms (3.5 s) before giving up on the version checks.
-        int w = 0;
-        try {
-            while (true) {
-                //核心就在这两个循环上
-                Thread.sleep(500);
-                DbSyslocalVersionAction dbSyslocalVersionAction = new DbSyslocalVersionAction();
-                int syslocal_dbver = dbSyslocalVersionAction.getDbVerNum(LauncherActivity.this);
-                DbSysconfigVersionAction dbSysconfigVersionAction = new DbSysconfigVersionAction();
-                int sysconfig_dbver = dbSysconfigVersionAction.getDbVerNum(LauncherActivity.this);
-                DbSysdeviceVersionAction dbSysdeviceVersionAction = new DbSysdeviceVersionAction();
-                int sysdevice_dbver = dbSysdeviceVersionAction.getDbVerNum(LauncherActivity.this);
+            // Pass counter: at most 7 passes of 500 ms (3.5 s) before giving up on the version checks.
+            int w = 0;
+            try {
+                while (true) {
+                    //核心就在这两个循环上
+                    Thread.sleep(500);
+                    DbSyslocalVersionAction dbSyslocalVersionAction = new DbSyslocalVersionAction();
+                    int syslocal_dbver = dbSyslocalVersionAction.getDbVerNum(LauncherActivity.this);
+                    DbSysconfigVersionAction dbSysconfigVersionAction = new DbSysconfigVersionAction();
+                    int sysconfig_dbver = dbSysconfigVersionAction.getDbVerNum(LauncherActivity.this);
+                    DbSysdeviceVersionAction dbSysdeviceVersionAction = new DbSysdeviceVersionAction();
+                    int sysdevice_dbver = dbSysdeviceVersionAction.getDbVerNum(LauncherActivity.this);
 
-                Log.e("local", String.valueOf(syslocal_dbver));
-                Log.e("config", String.valueOf(sysconfig_dbver));
-                Log.e("device", String.valueOf(sysdevice_dbver));
-                MdatabaseVersionAction mdatabaseVersionAction = new MdatabaseVersionAction();
-                int m_default_ver = mdatabaseVersionAction.getDbVerNum(LauncherActivity.this, AppConfig.model_database_default);
-                Log.e("m_default_ver", String.valueOf(m_default_ver));
-                Boolean bsyslocal_dbver = syslocal_dbver > 0;
-                Boolean bsysconfig_dbver = sysconfig_dbver > 0;
-                Boolean bsysdevice_dbver = sysdevice_dbver > 0;
-                Boolean bm_default_ver = m_default_ver > 0;
-                // The device table must exist before uuid checks. They repeat on every pass where
-                // this version is set.
-                if (bsysdevice_dbver) {
-                    //uuid获取不成功时，重试几次。
-                    sysdevice_checking(LauncherActivity.this);
-                    String uuid = com.bradedor.flashtiku.bll.Common.get_my_uuid(this);
-                    // One first check plus up to 3 retries, each followed by 1 s of sleep, so at
-                    // most 3 s more per pass.
-                    int reload_uuid_times = 0;
-                    while (true) {
-                        if (!uuid.equals("")) break;
+                    Log.e("local", String.valueOf(syslocal_dbver));
+                    Log.e("config", String.valueOf(sysconfig_dbver));
+                    Log.e("device", String.valueOf(sysdevice_dbver));
+                    MdatabaseVersionAction mdatabaseVersionAction = new MdatabaseVersionAction();
+                    int m_default_ver = mdatabaseVersionAction.getDbVerNum(LauncherActivity.this, AppConfig.model_database_default);
+                    Log.e("m_default_ver", String.valueOf(m_default_ver));
+                    Boolean bsyslocal_dbver = syslocal_dbver > 0;
+                    Boolean bsysconfig_dbver = sysconfig_dbver > 0;
+                    Boolean bsysdevice_dbver = sysdevice_dbver > 0;
+                    Boolean bm_default_ver = m_default_ver > 0;
+                    // The device table must exist before uuid checks. They repeat on every pass where
+                    // this version is set.
+                    if (bsysdevice_dbver) {
+                        //uuid获取不成功时，重试几次。
                         sysdevice_checking(LauncherActivity.this);
-                        uuid = com.bradedor.flashtiku.bll.Common.get_my_uuid(this);
-                        reload_uuid_times++;
-                        Thread.sleep(1000);
-                        if (reload_uuid_times > 2) break;
+                        String uuid = com.bradedor.flashtiku.bll.Common.get_my_uuid(this);
+                        // One first check plus up to 3 retries, each followed by 1 s of sleep, so at
+                        // most 3 s more per pass.
+                        int reload_uuid_times = 0;
+                        while (true) {
+                            if (!uuid.equals("")) break;
+                            sysdevice_checking(LauncherActivity.this);
+                            uuid = com.bradedor.flashtiku.bll.Common.get_my_uuid(this);
+                            reload_uuid_times++;
+                            Thread.sleep(1000);
+                            if (reload_uuid_times > 2) break;
+                        }
+                    }
+                    // Leaves as soon as all four databases report a version above 0; otherwise
+                    // continues after 7 passes regardless.
+                    if (bsyslocal_dbver && bsysconfig_dbver && bsysdevice_dbver && bm_default_ver) {
+                        break;
+                    }
+                    w++;
+                    if (w > 6) {
+                        break;
                     }
                 }
-                // Leaves as soon as all four databases report a version above 0; otherwise
-                // continues after 7 passes regardless.
-                if (bsyslocal_dbver && bsysconfig_dbver && bsysdevice_dbver && bm_default_ver) {
-                    break;
-                }
-                w++;
-                if (w > 6) {
-                    break;
-                }
+                //初始化本地 my_currapp_mod_code 值 用于设置当前app显示
+                initLocalAppCurr(this);
+                t.join();
+                //默认程序主页。webapptiku--apptiku--personal_notes
+                runOnUiThread(this::switchAppHome);
+            } catch (InterruptedException e) {
             }
-            //初始化本地 my_currapp_mod_code 值 用于设置当前app显示
-            initLocalAppCurr(this);
-            t.join();
-            //默认程序主页。webapptiku--apptiku--personal_notes
-            switchAppHome();
-        } catch (InterruptedException e) {
-        }
+        }).start();
     }
 
     private void switchAppHome() {
@@ -481,6 +484,13 @@ public class LauncherActivity extends AppCompatActivity {
         super.finish();
         // Disables the transition animation for every finish, including the early one in onCreate.
         overridePendingTransition(0, 0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // 静态字段不再引用对话框，避免已销毁的界面无法回收
+        scrollDialog = null;
+        super.onDestroy();
     }
 
     /**

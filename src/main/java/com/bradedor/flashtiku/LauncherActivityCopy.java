@@ -239,7 +239,7 @@ public class LauncherActivityCopy extends AppCompatActivity {
                                 }
                             }
                         }catch (Exception e){
-
+                            Log.e("LauncherActivity", "uuid 获取或保存失败", e);
                         }
                     }
                 });
@@ -286,91 +286,93 @@ public class LauncherActivityCopy extends AppCompatActivity {
     }
 
     public void doAfterPermissionsGranted() {
-        // Database setup runs on a worker thread but is joined straight away, so the caller still
-        // waits for all seven databases before the version checks.
-        Thread initDB = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                DbHelper.initDbSyslocal(getApplicationContext());
-                DbHelper.initDbSysconfig(getApplicationContext());
-                DbHelper.initDbSysdevice(getApplicationContext());
-                DbHelper.intDbFastnoteDb(getApplicationContext());
-                DbHelper.intDbDiyDb(getApplicationContext());
-                DbHelper.intDbDefaultDb(getApplicationContext());
-                DbHelper.intDbPersonalNotesDb(getApplicationContext());
+        new Thread(() -> {
+            // Runs on a worker thread, so the caller on the main thread returns at once. Database
+            // setup is joined, so all seven databases exist before the version checks.
+            Thread initDB = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    DbHelper.initDbSyslocal(getApplicationContext());
+                    DbHelper.initDbSysconfig(getApplicationContext());
+                    DbHelper.initDbSysdevice(getApplicationContext());
+                    DbHelper.intDbFastnoteDb(getApplicationContext());
+                    DbHelper.intDbDiyDb(getApplicationContext());
+                    DbHelper.intDbDefaultDb(getApplicationContext());
+                    DbHelper.intDbPersonalNotesDb(getApplicationContext());
+                }
+            });
+            initDB.start();
+            //代码强制同步
+            try {
+                initDB.join();
+            } catch (InterruptedException irEx) {
+
             }
-        });
-        initDB.start();
-        //代码强制同步
-        try {
-            initDB.join();
-        } catch (InterruptedException irEx) {
+            try {
+                int retry = 0;
+                // Polls for at most 7 passes, 500 ms apart, until the three system databases and the
+                // default model database each report a version above 0. In the worst case, with the
+                // device database ready but no UUID, each pass costs 0.5 s plus 3 × 1 s of retries.
+                // That comes to 7 × 3.5 s = 24.5 s, plus network time.
+                while (true) {
+                    Thread.sleep(500);
+                    int local_ver = new DbSyslocalVersionAction().getDbVerNum(LauncherActivityCopy.this);
+                    int config_ver = new DbSysconfigVersionAction().getDbVerNum(LauncherActivityCopy.this);
+                    int device_ver = new DbSysdeviceVersionAction().getDbVerNum(LauncherActivityCopy.this);
 
-        }
-        try {
-            int retry = 0;
-            // Polls for at most 7 passes, 500 ms apart, until the three system databases and the
-            // default model database each report a version above 0. In the worst case, with the
-            // device database ready but no UUID, each pass costs 0.5 s plus 3 × 1 s of retries.
-            // That comes to 7 × 3.5 s = 24.5 s, plus network time.
-            while (true) {
-                Thread.sleep(500);
-                int local_ver = new DbSyslocalVersionAction().getDbVerNum(LauncherActivityCopy.this);
-                int config_ver = new DbSysconfigVersionAction().getDbVerNum(LauncherActivityCopy.this);
-                int device_ver = new DbSysdeviceVersionAction().getDbVerNum(LauncherActivityCopy.this);
+                    Log.e("local",String.valueOf(local_ver));
+                    Log.e("config",String.valueOf(config_ver));
+                    Log.e("device",String.valueOf(device_ver));
 
-                Log.e("local",String.valueOf(local_ver));
-                Log.e("config",String.valueOf(config_ver));
-                Log.e("device",String.valueOf(device_ver));
-
-                //默认数据库版本
-                int m_default_ver = new MdatabaseVersionAction().getDbVerNum(LauncherActivityCopy.this, AppConfig.model_database_default);
-                Log.e("m_default_ver",String.valueOf(m_default_ver));
-                Boolean local = local_ver > 0 ? true : false;
-                Boolean config = config_ver > 0 ? true : false;
-                Boolean device = device_ver > 0 ? true : false;
-                Boolean m_default = m_default_ver > 0 ? true : false;
-                // The UUID checks only run once the device database reports a version above 0.
-                if (device) {
-                    //检查设备UUID，取不到时最多再重试3次
-                    sysdevice_checking(LauncherActivityCopy.this);
-                    int count = 0;
-                    String txt_my_uuid_server = com.bradedor.flashtiku.bll.Common.get_my_uuid(LauncherActivityCopy.this);
-                    // Retries at most 3 times after the first check, 1 s apart. It then gives up
-                    // and startup continues without a UUID.
-                    while (txt_my_uuid_server.equals("")) {
+                    //默认数据库版本
+                    int m_default_ver = new MdatabaseVersionAction().getDbVerNum(LauncherActivityCopy.this, AppConfig.model_database_default);
+                    Log.e("m_default_ver",String.valueOf(m_default_ver));
+                    Boolean local = local_ver > 0 ? true : false;
+                    Boolean config = config_ver > 0 ? true : false;
+                    Boolean device = device_ver > 0 ? true : false;
+                    Boolean m_default = m_default_ver > 0 ? true : false;
+                    // The UUID checks only run once the device database reports a version above 0.
+                    if (device) {
+                        //检查设备UUID，取不到时最多再重试3次
                         sysdevice_checking(LauncherActivityCopy.this);
-                        txt_my_uuid_server = com.bradedor.flashtiku.bll.Common.get_my_uuid(LauncherActivityCopy.this);
-                        count++;
-                        Thread.sleep(1 * 1000);
-                        if (count >= 3) {
+                        int count = 0;
+                        String txt_my_uuid_server = com.bradedor.flashtiku.bll.Common.get_my_uuid(LauncherActivityCopy.this);
+                        // Retries at most 3 times after the first check, 1 s apart. It then gives up
+                        // and startup continues without a UUID.
+                        while (txt_my_uuid_server.equals("")) {
+                            sysdevice_checking(LauncherActivityCopy.this);
+                            txt_my_uuid_server = com.bradedor.flashtiku.bll.Common.get_my_uuid(LauncherActivityCopy.this);
+                            count++;
+                            Thread.sleep(1 * 1000);
+                            if (count >= 3) {
+                                break;
+                            }
+                        }
+                    }
+
+                    //数据库版本都大于0代表可用
+                    if (local && config && device && m_default) {
+                        break;
+                    }else{
+                        //最多检查7次后强制跳出
+                        retry++;
+                        // retry reaches 7 on the seventh failed pass, so startup continues even if
+                        // some database never reports a version.
+                        if (retry > 6) {
                             break;
                         }
                     }
                 }
+                // Runs whether or not the polling loop succeeded.
+                initLocalAppCurr(LauncherActivityCopy.this);
+                // initDB was already joined above, so this returns at once.
+                initDB.join();
 
-                //数据库版本都大于0代表可用
-                if (local && config && device && m_default) {
-                    break;
-                }else{
-                    //最多检查7次后强制跳出
-                    retry++;
-                    // retry reaches 7 on the seventh failed pass, so startup continues even if
-                    // some database never reports a version.
-                    if (retry > 6) {
-                        break;
-                    }
-                }
+                runOnUiThread(this::switchAppHome);
+            }catch (InterruptedException irEx){
+
             }
-            // Runs whether or not the polling loop succeeded.
-            initLocalAppCurr(LauncherActivityCopy.this);
-            // initDB was already joined above, so this returns at once.
-            initDB.join();
-
-            switchAppHome();
-        }catch (InterruptedException irEx){
-
-        }
+        }).start();
     }
 
     /**
@@ -432,6 +434,13 @@ public class LauncherActivityCopy extends AppCompatActivity {
         super.finish();
         //关闭时不显示切换动画
         overridePendingTransition(0, 0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // 静态字段不再引用对话框，避免已销毁的界面无法回收
+        scrollDialog = null;
+        super.onDestroy();
     }
 
     private static class MyHandler extends Handler {

@@ -297,6 +297,7 @@ public class LauncherActivityabak extends AppCompatActivity {
                                 }
                             }
                         }catch (Exception ex){
+                            Log.e("LauncherActivity", "uuid 获取或保存失败", ex);
                         }
                     }
                 });
@@ -333,93 +334,97 @@ public class LauncherActivityabak extends AppCompatActivity {
     }
 
     public void doAfterPermissionsGranted() {
-        // The databases are created first and joined, so the version reads below find their
-        // tables.
-        Thread thread = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                DbHelper.initDbSyslocal(getApplicationContext());
-                DbHelper.initDbSysconfig(getApplicationContext());
-                DbHelper.initDbSysdevice(getApplicationContext());
-                DbHelper.intDbDiyDb(getApplicationContext());
-                DbHelper.intDbDefaultDb(getApplicationContext());
+        new Thread(() -> {
+            // Runs on a worker thread, so the caller on the main thread returns at once. The
+            // databases are created first and joined, so the version reads below find their tables.
+            Thread thread = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    DbHelper.initDbSyslocal(getApplicationContext());
+                    DbHelper.initDbSysconfig(getApplicationContext());
+                    DbHelper.initDbSysdevice(getApplicationContext());
+                    DbHelper.intDbDiyDb(getApplicationContext());
+                    DbHelper.intDbDefaultDb(getApplicationContext());
+
+                }
+            });
+            thread.start();
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+            }
+
+            // This polls every 500 ms and stops after 11 passes even if some database is still not
+            // ready, then opens MainActivity anyway. If each pass also runs the full UUID retry (3 ×
+            // 1500 ms), the worst case is about 11 × 5 s = 55 s.
+            try {
+                int disp_times = 0;
+                do{
+                    Thread.sleep(500);
+                    DbSyslocalVersionAction dbSyslocalVersionAction = new DbSyslocalVersionAction();
+                    int local_ver = dbSyslocalVersionAction.getDbVerNum(this);
+                    DbSysconfigVersionAction dbSysconfigVersionAction = new DbSysconfigVersionAction();
+                    int config_ver = dbSysconfigVersionAction.getDbVerNum(this);
+                    DbSysdeviceVersionAction dbSysdeviceVersionAction = new DbSysdeviceVersionAction();
+                    int device_ver = dbSysdeviceVersionAction.getDbVerNum(this);
+
+                    android.util.Log.e("local",String.valueOf(local_ver));
+                    android.util.Log.e("config",String.valueOf(config_ver));
+                    android.util.Log.e("device",String.valueOf(device_ver));
+
+
+                    MdatabaseVersionAction mdatabaseVersionAction = new MdatabaseVersionAction();
+                    int m_default_ver = mdatabaseVersionAction.getDbVerNum(this, AppConfig.model_database_default);
+
+                    android.util.Log.e("m_default_ver",String.valueOf(m_default_ver));
+
+                    // A database counts as ready once its version number is above zero.
+                    Boolean local_ok = local_ver > 0;
+                    Boolean config_ok = config_ver > 0;
+                    Boolean device_ok = device_ver > 0;
+                    Boolean m_default_ok = m_default_ver > 0;
+                    // The UUID check starts only once the device database has a version, and it
+                    // repeats on each pass until all four are ready.
+                    if(device_ok){//首次检查Uuid是否需要重新生成，或（不用）同步，后续重新生成检查处理
+                        sysdevice_checking(this);
+                        int up_times=0;
+                        String my_uuid = com.bradedor.flashtiku.bll.Common.get_my_uuid(this);
+                        // The UUID is checked up to 3 more times, with a 1.5 s pause after each retry.
+                        // The loop stops as soon as a non-empty UUID is found.
+                        do {
+
+                            if(!my_uuid.equals("")){
+                                break;
+                            }
+                            sysdevice_checking(this);
+                            my_uuid = com.bradedor.flashtiku.bll.Common.get_my_uuid(this);
+                            Thread.sleep(1500);
+                        }while(++up_times<3);
+
+
+                    }
+                    // 所有库都已就绪则结束等待
+                    if(local_ok && config_ok && device_ok && m_default_ok){
+                        break;
+                    }
+
+                    if(++disp_times>10)break;
+                }while(true);
+                // 首次安装或切换库代码处理
+                initLocalAppCurr(this);
+
+                thread.join();
+
+                runOnUiThread(() -> {
+                    ActivitySwitch.openActivity(
+                            MainActivity.class, null, this);
+                    this.finish();
+                });
+            }catch (InterruptedException  ex){
 
             }
-        });
-        thread.start();
-        try {
-            thread.join();
-        } catch (InterruptedException e) {
-        }
 
-        // This polls every 500 ms and stops after 11 passes even if some database is still not
-        // ready, then opens MainActivity anyway. If each pass also runs the full UUID retry (3 ×
-        // 1500 ms), the worst case is about 11 × 5 s = 55 s.
-        try {
-            int disp_times = 0;
-            do{
-                Thread.sleep(500);
-                DbSyslocalVersionAction dbSyslocalVersionAction = new DbSyslocalVersionAction();
-                int local_ver = dbSyslocalVersionAction.getDbVerNum(this);
-                DbSysconfigVersionAction dbSysconfigVersionAction = new DbSysconfigVersionAction();
-                int config_ver = dbSysconfigVersionAction.getDbVerNum(this);
-                DbSysdeviceVersionAction dbSysdeviceVersionAction = new DbSysdeviceVersionAction();
-                int device_ver = dbSysdeviceVersionAction.getDbVerNum(this);
-
-                android.util.Log.e("local",String.valueOf(local_ver));
-                android.util.Log.e("config",String.valueOf(config_ver));
-                android.util.Log.e("device",String.valueOf(device_ver));
-
-
-                MdatabaseVersionAction mdatabaseVersionAction = new MdatabaseVersionAction();
-                int m_default_ver = mdatabaseVersionAction.getDbVerNum(this, AppConfig.model_database_default);
-
-                android.util.Log.e("m_default_ver",String.valueOf(m_default_ver));
-
-                // A database counts as ready once its version number is above zero.
-                Boolean local_ok = local_ver > 0;
-                Boolean config_ok = config_ver > 0;
-                Boolean device_ok = device_ver > 0;
-                Boolean m_default_ok = m_default_ver > 0;
-                // The UUID check starts only once the device database has a version, and it
-                // repeats on each pass until all four are ready.
-                if(device_ok){//首次检查Uuid是否需要重新生成，或（不用）同步，后续重新生成检查处理
-                    sysdevice_checking(this);
-                    int up_times=0;
-                    String my_uuid = com.bradedor.flashtiku.bll.Common.get_my_uuid(this);
-                    // The UUID is checked up to 3 more times, with a 1.5 s pause after each retry.
-                    // The loop stops as soon as a non-empty UUID is found.
-                    do {
-
-                        if(!my_uuid.equals("")){
-                            break;
-                        }
-                        sysdevice_checking(this);
-                        my_uuid = com.bradedor.flashtiku.bll.Common.get_my_uuid(this);
-                        Thread.sleep(1500);
-                    }while(++up_times<3);
-
-
-                }
-                // 所有库都已就绪则结束等待
-                if(local_ok && config_ok && device_ok && m_default_ok){
-                    break;
-                }
-
-                if(++disp_times>10)break;
-            }while(true);
-            // 首次安装或切换库代码处理
-            initLocalAppCurr(this);
-
-            thread.join();
-
-            ActivitySwitch.openActivity(
-                    MainActivity.class, null, this);
-            this.finish();
-        }catch (InterruptedException  ex){
-
-        }
-
+        }).start();
     }
 
     /*
@@ -454,6 +459,13 @@ public class LauncherActivityabak extends AppCompatActivity {
         // Passing 0, 0 removes the exit animation on every finish, including the early finish when
         // the activity is brought to front.
         overridePendingTransition(0, 0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // 静态字段不再引用对话框，避免已销毁的界面无法回收
+        scrollDialog = null;
+        super.onDestroy();
     }
 
     //=================测试====================================================

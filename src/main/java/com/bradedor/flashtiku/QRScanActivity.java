@@ -39,6 +39,7 @@ public class QRScanActivity extends Activity implements SurfaceHolder.Callback, 
     private Camera camera;
     private SurfaceHolder holder;
     private SurfaceView surfaceView;
+    private boolean hasSurface; // surfaceCreated 之后、surfaceDestroyed 之前为 true
     private MultiFormatReader reader;
     private Map<DecodeHintType, Object> hints;
     private int previewWidth, previewHeight;
@@ -78,6 +79,7 @@ public class QRScanActivity extends Activity implements SurfaceHolder.Callback, 
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        hasSurface = true;
         try {
             camera = Camera.open();
             camera.setPreviewDisplay(holder);
@@ -111,7 +113,9 @@ public class QRScanActivity extends Activity implements SurfaceHolder.Callback, 
             camera.setDisplayOrientation(90);
 
             // 设置相机参数以优化二维码识别
-            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+            if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+                parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+            }
             camera.setParameters(parameters);
 
             // 调整 SurfaceView 尺寸以保持宽高比
@@ -128,6 +132,7 @@ public class QRScanActivity extends Activity implements SurfaceHolder.Callback, 
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        hasSurface = false;
         releaseCamera();
     }
 
@@ -151,6 +156,15 @@ public class QRScanActivity extends Activity implements SurfaceHolder.Callback, 
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // 暂停时 Surface 仍在（如被对话框遮挡）则不会再回调 surfaceCreated，在此重新打开相机
+        if (camera == null && hasSurface) {
+            surfaceCreated(holder);
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         // 关闭后台线程
@@ -163,7 +177,8 @@ public class QRScanActivity extends Activity implements SurfaceHolder.Callback, 
      * 根据屏幕尺寸和目标宽高比例获取最佳预览尺寸
      */
     private Camera.Size getOptimalPreviewSize(List<Camera.Size> sizes, int w, int h) {
-        double targetRatio = (double) w / h;
+        // 预览旋转了90度，相机尺寸的宽对应屏幕的高
+        double targetRatio = (double) h / w;
 
         Camera.Size optimalSize = null;
         double minDiff = Double.MAX_VALUE;

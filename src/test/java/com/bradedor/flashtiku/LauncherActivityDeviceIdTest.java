@@ -1,7 +1,6 @@
 package com.bradedor.flashtiku;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.provider.Settings;
@@ -45,9 +44,9 @@ public class LauncherActivityDeviceIdTest {
         new DbSysdeviceAndroidIdsAction().add(ctx, old);
     }
 
-    private String start() {
+    private String start() throws Exception {
         LauncherActivity a = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), LauncherActivityTest.started(a).getComponent().getClassName());
         return new DbSysdeviceUuidInfoAction().getMyUuid(ctx);
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -54,16 +55,26 @@ public class LauncherActivityTest {
         return Robolectric.buildActivity(LauncherActivity.class, intent).setup().get();
     }
 
+    /** Runs the main looper until the launcher, which sets up on a worker thread, opens a screen. */
+    static Intent started(Activity a) throws InterruptedException {
+        for (int i = 0; i < 600 && shadowOf(a).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return shadowOf(a).getNextStartedActivity();
+    }
+
     /** Starts the launcher with consent given and returns the screen it opened. */
-    private String homeFor(String defaultHome) {
+    private String homeFor(String defaultHome) throws InterruptedException {
         new AppSharedPre(ctx).setString(SharedPreferencesConfig.my_agree, "OK");
         if (defaultHome != null) {
             ctx.getSharedPreferences("app_config", Context.MODE_PRIVATE).edit()
                     .putString("default_home", defaultHome).commit();
         }
         LauncherActivity a = launch(null);
+        String home = started(a).getComponent().getClassName();
         assertTrue(a.isFinishing());
-        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+        return home;
     }
 
     private void tap(Dialog dialog, int buttonId) {
@@ -96,6 +107,9 @@ public class LauncherActivityTest {
         new AppSharedPre(ctx).setString(SharedPreferencesConfig.str_set_init_curr_app_mod, "");
         LauncherActivity a = launch(null);
         tap(ShadowDialog.getLatestDialog(), R.id.dialogPositiveButton);
+        assertNull(shadowOf(a).peekNextStartedActivity()); // the set-up does not hold the main thread
+        assertFalse(a.isFinishing());
+        Intent home = started(a);
 
         assertEquals("OK", new AppSharedPre(ctx).getString(SharedPreferencesConfig.my_agree));
         for (String db : new String[]{"syslocal", "sysconfig", "sysdevice", "fastnote",
@@ -113,30 +127,28 @@ public class LauncherActivityTest {
         assertEquals(AppConfig.model_database_default,
                 com.bradedor.flashtiku.bll.Common.getAppCurrModCode(ctx));
         assertTrue(a.isFinishing());
-        assertEquals(MainActivity.class.getName(),
-                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
 
         ShadowDialog.reset();
         new DbSyslocalAppCurrAction().setAppCurrModCode(ctx, AppConfig.model_database_diy); // chosen since
         LauncherActivity again = launch(null);
         assertNull(ShadowDialog.getLatestDialog());
-        assertEquals(MainActivity.class.getName(),
-                shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), started(again).getComponent().getClassName());
         assertEquals(uuid, new DbSysdeviceUuidInfoAction().getMyUuid(ctx));
         assertEquals(AppConfig.model_database_diy, com.bradedor.flashtiku.bll.Common.getAppCurrModCode(ctx)); // set once only
     }
 
     @Test
-    public void defaultHomeChoosesTheFirstScreen() {
+    public void defaultHomeChoosesTheFirstScreen() throws Exception {
         assertEquals(MainActivity.class.getName(), homeFor(null));
         assertEquals(MiniAppFlashtikuWeb.class.getName(), homeFor("webapptiku"));
         assertEquals(PersonalNotesActivity.class.getName(), homeFor("personal_notes"));
     }
 
     @Test
-    public void theHomeScreensBridgeOpensTheGridAndTheFastnoteScreen() {
+    public void theHomeScreensBridgeOpensTheGridAndTheFastnoteScreen() throws Exception {
         new AppSharedPre(ctx).setString(SharedPreferencesConfig.my_agree, "OK");
-        Intent home = shadowOf(launch(null)).getNextStartedActivity();
+        Intent home = started(launch(null));
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, home).setup();
         WebView web = main.get().findViewById(R.id.mywebview1);
         JsInterface bridge = (JsInterface) shadowOf(web).getJavascriptInterface("AndroidJsInterface");

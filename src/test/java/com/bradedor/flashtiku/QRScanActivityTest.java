@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.view.SurfaceView;
 
@@ -38,9 +39,11 @@ public class QRScanActivityTest {
         ActivityController<QRScanActivity> controller = Robolectric.buildActivity(QRScanActivity.class).setup();
         QRScanActivity activity = controller.get();
         SurfaceView surface = activity.findViewById(R.id.surfaceView);
+        Camera.open().getParameters().set("preview-size-values", "352x288,640x480,1280x720");
         activity.surfaceCreated(surface.getHolder());
         w = ReflectionHelpers.getField(activity, "previewWidth"); // the size the camera was set to
         h = ReflectionHelpers.getField(activity, "previewHeight");
+        assertEquals(640, w); // the landscape size closest to the portrait screen turned (470x320)
 
         byte[] barcode = frame("ONE-D-12345", BarcodeFormat.CODE_128);
         byte[] qr = frame("QR hello", BarcodeFormat.QR_CODE);

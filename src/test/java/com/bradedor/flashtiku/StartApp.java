@@ -37,7 +37,7 @@ public class StartApp {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositiveButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        Intent next = shadowOf(launcher).getNextStartedActivity();
+        Intent next = LauncherActivityTest.started(launcher);
         Activity home = Robolectric.buildActivity(
                 Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
                 .setup().get();
