@@ -24,6 +24,7 @@ import android.webkit.WebView;
 
 import com.bradedor.flashtiku.bll.DbHelper;
 import com.bradedor.flashtiku.bll.PersonalNotesJsInterface;
+import com.bradedor.flashtiku.bll.PersonalNotesJsInterfaceBak;
 import com.bradedor.flashtiku.config.AppConfig;
 import com.bradedor.flashtiku.config.UrlConfig;
 import com.bradedor.flashtiku.db.DbConfigDir;
@@ -274,8 +275,11 @@ public class PersonalNotesActivityTest {
         assertEquals(1, new JSONObject(noArgs("cleanOrphanNoteCollection")).getInt("deleted"));
         assertEquals(0, sync("debugGetAllNoteCollections", "{}").getJSONObject("data").length());
 
+        int kept = addText("留存");
+        sync("assignNoteToCollection", "{\"noteId\":" + kept + ",\"collectionId\":" + workId + "}");
         assertAnswer(1, null, sync("deleteCollection", "{\"id\":" + workId + "}"));
         assertEquals(1, sync("getCollections", "{}").getJSONArray("data").length());
+        assertEquals(0, sync("debugGetAllNoteCollections", "{}").getJSONObject("data").length()); // its links went too
     }
 
     @Test
@@ -319,8 +323,22 @@ public class PersonalNotesActivityTest {
         assertEquals("stopped", call("stopAudio", "{}").getString("action"));
         assertAnswer(0, "播放器未初始化", call("seekAudio", url + ",\"position\":1}"));
 
+        ShadowMediaPlayer[] last = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((p, s) -> last[0] = s);
+        call("playAudio", url + "}");
+        last[0].invokeCompletionListener();   // played to its end: the player is let go
+        assertEquals(ShadowMediaPlayer.State.END, last[0].getState());
+
         assertAnswer(0, "文件为空", call("playAudio", "{\"url\":\"file://" + notesFile("audios", "e.m4a", new byte[0]) + "\"}"));
         assertTrue(call("playAudio", "{\"url\":\"file:///nowhere.m4a\"}").getString("msg").startsWith("文件不存在"));
+    }
+
+    @Test
+    public void theOlderBridgeHandsNoteTextToThePageIntact() throws Exception {
+        PersonalNotesJsInterfaceBak older = new PersonalNotesJsInterfaceBak(activity);
+        older.setWebView(webView);
+        older.addNote("{\"content\":\"C:\\\\new\",\"callbackId\":\"old1\"}");
+        assertEquals("C:\\new", answer("old1").getJSONObject("data").getString("content_text"));
     }
 
     @Test

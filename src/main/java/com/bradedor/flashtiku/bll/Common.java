@@ -303,6 +303,7 @@ public class Common {
             }
             mediaPlayer.setDataSource(fd.getFileDescriptor(),
                     fd.getStartOffset(), fd.getLength());
+            fd.close(); // 播放器已持有自己的文件描述符
             mediaPlayer.prepare();
             mediaPlayer.start();
         } catch (IOException e) {

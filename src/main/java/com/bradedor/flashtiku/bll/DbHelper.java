@@ -64,7 +64,7 @@ public class DbHelper {
                 }
             }
         }catch (Exception e){
-
+            e.printStackTrace();
         }
     }
 
@@ -279,6 +279,7 @@ public class DbHelper {
             // 确保top字段存在
             dbPersonalNotesAssets.ensureTopField();
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

@@ -486,6 +486,7 @@ public class PersonalNotesJsInterface {
 
             } catch (Exception e) {
                 Log.e(TAG, "stopRecord error", e);
+                releaseRecorder(); // stop() 失败时也释放录音器和麦克风
                 JSONObject result = new JSONObject();
                 result.put("status", 0);
                 result.put("msg", "录音停止失败: " + e.getMessage());
@@ -658,6 +659,7 @@ public class PersonalNotesJsInterface {
                             mWebView.evaluateJavascript(js, null);
                         }
                     });
+                    mp.release();
                     mMediaPlayer = null;
                 });
 
@@ -670,6 +672,7 @@ public class PersonalNotesJsInterface {
                             mWebView.evaluateJavascript(js, null);
                         }
                     });
+                    mp.release();
                     mMediaPlayer = null;
                     return true;
                 });

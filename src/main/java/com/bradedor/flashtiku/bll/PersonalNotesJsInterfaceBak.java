@@ -339,6 +339,7 @@ public class PersonalNotesJsInterfaceBak {
                 callback(callbackId, response);
             } catch (Exception e) {
                 Log.e(TAG, "stopRecord error", e);
+                releaseRecorder(); // stop() 失败时也释放录音器和麦克风
                 JSONObject errResp = new JSONObject();
                 errResp.put("status", 0);
                 errResp.put("msg", "录音停止失败: " + e.getMessage());
@@ -541,6 +542,7 @@ public class PersonalNotesJsInterfaceBak {
                             mWebView.evaluateJavascript("window.onAudioEnded && window.onAudioEnded();", null);
                         }
                     });
+                    mp.release();
                     mMediaPlayer = null;
                 });
 
@@ -558,6 +560,7 @@ public class PersonalNotesJsInterfaceBak {
                             );
                         }
                     });
+                    mp.release();
                     mMediaPlayer = null;
                     return true;  // 表示错误已处理，不会触发 onCompletion
                 });
@@ -717,7 +720,7 @@ public class PersonalNotesJsInterfaceBak {
     private void callback(String callbackId, JSONObject response) {
         mHandler.post(() -> {  // 确保在主线程执行
             try {
-                String js = "window['" + callbackId + "']('" + response.toString().replace("'", "\\'") + "');";
+                String js = "window['" + callbackId + "']('" + response.toString().replace("\\", "\\\\").replace("'", "\\'") + "');";
 
                 // 检查 WebView 是否存在
                 if (mWebView != null) {

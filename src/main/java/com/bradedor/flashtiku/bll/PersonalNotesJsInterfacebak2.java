@@ -368,6 +368,7 @@ public class PersonalNotesJsInterfacebak2 {
 
             } catch (Exception e) {
                 Log.e(TAG, "stopRecord error", e);
+                releaseRecorder(); // stop() 失败时也释放录音器和麦克风
                 JSONObject result = new JSONObject();
                 result.put("status", 0);
                 result.put("msg", "录音停止失败: " + e.getMessage());
@@ -569,6 +570,7 @@ public class PersonalNotesJsInterfacebak2 {
                         }
                     });
 
+                    mp.release();
                     mMediaPlayer = null; // 清理引用
                 });
 
@@ -583,6 +585,7 @@ public class PersonalNotesJsInterfacebak2 {
                         }
                     });
 
+                    mp.release();
                     mMediaPlayer = null;
                     return true; // 表示错误已处理
                 });

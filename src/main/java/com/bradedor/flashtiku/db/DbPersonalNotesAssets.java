@@ -310,6 +310,7 @@ public class DbPersonalNotesAssets extends SQLiteOpenHelper {
         SQLiteDatabase db = null;
         try {
             db = this.getWritableDatabase();
+            db.setForeignKeyConstraintsEnabled(true); // 让 ON DELETE CASCADE 删掉该收藏夹的笔记关联
             int rows = db.delete("tb_collections", "id=?", new String[]{String.valueOf(id)});
             return rows > 0;
         } catch (Exception e) { return false; } finally {

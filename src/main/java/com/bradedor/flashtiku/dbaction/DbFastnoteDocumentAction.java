@@ -118,7 +118,8 @@ public class DbFastnoteDocumentAction {
 			db = DBBase.configDbFastnote(context);
 			WhereBuilder builder = WhereBuilder.b();
 			builder.and("doc_uuid", "in", docUuidList);
-			return db.findAll(Selector.from(FastnoteDocument.class).where(builder));
+			List<FastnoteDocument> list = db.findAll(Selector.from(FastnoteDocument.class).where(builder));
+			return list != null ? list : new ArrayList<>(); // findAll gives null when the table is missing
 		} catch (DbException e) {
 			return new ArrayList<>();
 		} finally {
@@ -227,6 +228,10 @@ public class DbFastnoteDocumentAction {
 				} catch (Exception ignored) {}
 			}
 			return false;
+		} finally {
+			if (db != null) {
+				db.close();
+			}
 		}
 	}
 

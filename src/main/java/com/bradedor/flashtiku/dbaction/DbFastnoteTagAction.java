@@ -93,7 +93,8 @@ public class DbFastnoteTagAction {
                     tag.setDoc_count(cursor.getInt(cursor.getColumnIndexOrThrow("doc_count")));
                     tagList.add(tag);
                 } while (cursor.moveToNext());
-
+            }
+            if (cursor != null) {
                 cursor.close();
             }
 
@@ -499,6 +500,10 @@ public class DbFastnoteTagAction {
             }
         } catch (Exception e) {
             return false;
+        } finally {
+            if (dbUtils != null) {
+                dbUtils.close();
+            }
         }
     }
 

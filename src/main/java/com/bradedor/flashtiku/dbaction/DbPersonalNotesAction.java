@@ -279,8 +279,9 @@ public class DbPersonalNotesAction {
                     // 计算该消息匹配了多少个二字词
                     int score = 0;
                     for (String bg : bigrams) {
-                        boolean matchText = contentText != null && contentText.contains(bg);
-                        boolean matchExtra = contentExtra != null && contentExtra.contains(bg);
+                        // 与 SQL 的 LIKE 一样不区分英文字母大小写
+                        boolean matchText = contentText != null && contentText.toLowerCase().contains(bg.toLowerCase());
+                        boolean matchExtra = contentExtra != null && contentExtra.toLowerCase().contains(bg.toLowerCase());
                         if (matchText || matchExtra) score++;
                     }
 

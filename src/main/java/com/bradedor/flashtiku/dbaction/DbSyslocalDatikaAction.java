@@ -154,7 +154,7 @@ public class DbSyslocalDatikaAction {
             w.and("user_xuanxiang", "!=", "");
 
             w.expr("And user_xuanxiang!=biaozhun_xuanxiang");
-            list = dbUtils.findAll(Selector.from(SyslocalTbDatika.class).where(w).orderBy("id", false).limit(n));
+            list = dbUtils.findAll(Selector.from(SyslocalTbDatika.class).where(w).orderBy("id", true).limit(n));
 
         } catch (DbException e) {
             e.printStackTrace();

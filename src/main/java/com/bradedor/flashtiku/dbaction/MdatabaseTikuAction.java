@@ -148,6 +148,7 @@ public class MdatabaseTikuAction {
                 list.add(id);
 
             }
+            cursor.close();
 
         } catch (DbException e) {
             e.printStackTrace();

@@ -44,12 +44,12 @@ public class TxtStringHelper {
 
     public static Boolean isStartWithNumber(String str){
         // True when the text before the first '.' is all digits, as in "12.What".
-        return isNumeric(str.split("\\.")[0]);
+        return isNumeric(str.split("\\.", -1)[0]);
     }
 
     public static Boolean isTimuLine(String str){
         // A line is a question line when the text before its first '.' is all digits.
-        return isNumeric(str.split("\\.")[0]);
+        return isNumeric(str.split("\\.", -1)[0]);
     }
 
     public static String getTimuLine(String str){
@@ -78,15 +78,15 @@ public class TxtStringHelper {
     }
 
     /**
-     * Returns only the text between the first and second colon of the same kind. The line must
-     * have text after the colon, since an empty remainder throws ArrayIndexOutOfBoundsException.
+     * Returns only the text between the first and second colon of the same kind, "" when nothing
+     * follows the colon.
      */
     public static String getDaanstr(String str){
-        String[] arr=str.split(":");
+        String[] arr=str.split(":", -1);
         if(arr[0].trim().equals(daan_pre_str)){
             return arr[1];
         }
-        String[] arr2=str.split("：");
+        String[] arr2=str.split("：", -1);
         if(arr2[0].trim().equals(daan_pre_str)){
             return arr2[1];
         }

@@ -68,4 +68,10 @@ public class DbFastnoteDocumentActionTest {
         assertTrue(dao.insertAll(ctx, Arrays.asList(doc("a", "first", 1L))));
         assertEquals(1, dao.getTotalCount(ctx));
     }
+
+    @Test
+    public void noDocumentTableGivesAnEmptyList() {
+        new File(DbConfigDir.getDB_PATH() + "fastnote.db").delete(); // opened again with no tables
+        assertTrue(dao.getListByDocUuids(ctx, Arrays.asList("a")).isEmpty());
+    }
 }
