@@ -846,9 +846,10 @@ public class MiniAppFastnote extends BaseActivity {
 	}
 
 	private boolean validateDatabase(String dbPath) {
+		SQLiteDatabase db = null;
 		try {
 			// 尝试打开数据库
-			SQLiteDatabase db = SQLiteDatabase.openDatabase(
+			db = SQLiteDatabase.openDatabase(
 					dbPath, null, SQLiteDatabase.OPEN_READONLY);
 
 			//检查数据库中是否有表
@@ -876,6 +877,7 @@ public class MiniAppFastnote extends BaseActivity {
 			return false; // 没有数据，无效
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (db != null) db.close();
 			return false;
 		}
 	}

@@ -24,10 +24,10 @@ public class ObjectWR {
             bos.close();
             byte[] date = bos.toByteArray();
             File file = new File(context.getFilesDir(), name);
-            FileOutputStream fos = new FileOutputStream(file);
-            fos.write(date);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(date);
+                fos.flush();
+            }
         } catch (Exception e) {
         } finally {
         }
@@ -40,11 +40,10 @@ public class ObjectWR {
         Object readObject = null;
         try {
             File file = new File(context.getFilesDir(), name);
-            FileInputStream fis = new FileInputStream(file);
-            ObjectInputStream ois = new ObjectInputStream(fis);
-            readObject = ois.readObject();
-            fis.close();
-            ois.close();
+            try (FileInputStream fis = new FileInputStream(file);
+                 ObjectInputStream ois = new ObjectInputStream(fis)) {
+                readObject = ois.readObject();
+            }
         } catch (Exception e) {
         }
         return readObject;
