@@ -90,14 +90,18 @@ public class MainActivityTest {
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }
 
+    /** The OnKeyListener a screen set on its WebView. */
+    static View.OnKeyListener keyListener(WebView web) {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(web, "mListenerInfo"), "mOnKeyListener");
+    }
+
     @Test
     public void backKeyAndResumeHandOverToThePageScripts() throws Exception {
         WebTestData.prepare(AppConfig.model_database_default);
         ActivityController<MainActivity> c = open();
         WebView web = c.get().findViewById(R.id.mywebview1);
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        View.OnKeyListener keys = ReflectionHelpers.getField(
-                ReflectionHelpers.getField(web, "mListenerInfo"), "mOnKeyListener");
+        View.OnKeyListener keys = keyListener(web);
 
         web.loadUrl(UrlConfig.treetiku_url);
         c.pause().resume();

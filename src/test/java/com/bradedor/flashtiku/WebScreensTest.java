@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Each mini-app and Webview screen: the page it loads, and where its close button leads. */
 @RunWith(RobolectricTestRunner.class)
@@ -161,8 +160,7 @@ public class WebScreensTest {
                 WebviewWebtikuFilter.class, WebviewFastnoteVipOrder.class}) {
             Activity screen = start(cls, UrlConfig.sys_flashtikuweb_url + "/p");
             WebView web = screen.findViewById(R.id.mywebview1);
-            View.OnKeyListener keys = ReflectionHelpers.getField(
-                    ReflectionHelpers.getField(web, "mListenerInfo"), "mOnKeyListener");
+            View.OnKeyListener keys = MainActivityTest.keyListener(web);
             shadowOf(web).setCanGoBack(true);
             assertFalse(cls.getSimpleName(), keys.onKey(web, KeyEvent.KEYCODE_A, a));
             assertFalse(cls.getSimpleName(), screen.isFinishing());

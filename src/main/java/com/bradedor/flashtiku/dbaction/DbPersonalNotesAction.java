@@ -276,12 +276,13 @@ public class DbPersonalNotesAction {
                     String contentText = cursor.getString(cursor.getColumnIndex("content_text"));
                     String contentExtra = cursor.getString(cursor.getColumnIndex("content_extra"));
 
-                    // 计算该消息匹配了多少个二字词
+                    // 计算该消息匹配了多少个二字词，与 SQL 的 LIKE 一样不区分英文字母大小写
+                    String textLower = contentText != null ? contentText.toLowerCase() : null;
+                    String extraLower = contentExtra != null ? contentExtra.toLowerCase() : null;
                     int score = 0;
                     for (String bg : bigrams) {
-                        // 与 SQL 的 LIKE 一样不区分英文字母大小写
-                        boolean matchText = contentText != null && contentText.toLowerCase().contains(bg.toLowerCase());
-                        boolean matchExtra = contentExtra != null && contentExtra.toLowerCase().contains(bg.toLowerCase());
+                        boolean matchText = textLower != null && textLower.contains(bg.toLowerCase());
+                        boolean matchExtra = extraLower != null && extraLower.contains(bg.toLowerCase());
                         if (matchText || matchExtra) score++;
                     }
 
