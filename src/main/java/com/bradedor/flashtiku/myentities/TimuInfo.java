@@ -9,7 +9,7 @@ import com.bradedor.flashtiku.entities.SyslocalTbDatika;
 import java.util.ArrayList;
 
 /**
- * Holds one question. The setters that take a context, token and topic id fill their field from a
+ * Holds one question. The setters that take a context, mod_code and t_id fill their field from a
  * local database lookup instead of from a value.
  */
 public class TimuInfo {
@@ -35,12 +35,12 @@ public class TimuInfo {
     }
 
     /**
-     * Sets is_flag to 1 when a local tag row exists for this user and topic, else 0. The topic_id
+     * Sets is_flag to 1 when a local tag row exists for this module and question, else 0. The t_id
      * argument is only used for the lookup and is not stored.
      */
-    public void  setIs_flag(Context context,String user_token,int topic_id) {
+    public void  setIs_flag(Context context,String mod_code,int t_id) {
         DbSyslocalLocalTagAction cdb = new DbSyslocalLocalTagAction();
-        if(cdb.getModel(context,user_token,topic_id)!=null){
+        if(cdb.getModel(context,mod_code,t_id)!=null){
             this.is_flag=1;
         }else{
             this.is_flag=0;
@@ -55,9 +55,9 @@ public class TimuInfo {
     /**
      * With no answer-sheet row the field becomes an empty string, never null.
      */
-    public void  setDatika_user_xuanxiang(Context context,String user_token,int topic_id) {
+    public void  setDatika_user_xuanxiang(Context context,String mod_code,int t_id) {
         DbSyslocalDatikaAction rdb = new DbSyslocalDatikaAction();
-        SyslocalTbDatika datika=rdb.getModel(context,user_token,topic_id);
+        SyslocalTbDatika datika=rdb.getModel(context,mod_code,t_id);
         if(datika!=null){
             this.datika_user_xuanxiang=datika.getUser_xuanxiang();
         }else{
@@ -73,9 +73,9 @@ public class TimuInfo {
     /**
      * This stores null when no row exists, unlike the setter above, so getDatika may return null.
      */
-    public void  setDatika(Context context,String user_token,int topic_id) {
+    public void  setDatika(Context context,String mod_code,int t_id) {
         DbSyslocalDatikaAction rdb = new DbSyslocalDatikaAction();
-        this.datika = rdb .getModel(context,user_token,topic_id);
+        this.datika = rdb .getModel(context,mod_code,t_id);
     }
 
     public int getT_id() {

@@ -20,9 +20,9 @@ public class Timumoreinfo extends TimuInfo {
      * Each setter does its own lookup. When no row exists the field becomes an empty string, not
      * null.
      */
-    public void setNote_content(Context context,String user_token,int topic_id) {
+    public void setNote_content(Context context,String mod_code,int t_id) {
         DbSyslocalLocalTimunoteAction no = new DbSyslocalLocalTimunoteAction();
-        SyslocalTbLocalTimunote entity = no.getModel(context,user_token,topic_id);
+        SyslocalTbLocalTimunote entity = no.getModel(context,mod_code,t_id);
         if(entity!=null){
             this.note_content=entity.getNote_content();
         }else{
@@ -34,9 +34,9 @@ public class Timumoreinfo extends TimuInfo {
         return best_comment;
     }
 
-    public void setBest_comment(Context context,String user_token,int topic_id) {
+    public void setBest_comment(Context context,String mod_code,int t_id) {
         DbSyslocalLocalTimunoteAction no = new DbSyslocalLocalTimunoteAction();
-        SyslocalTbLocalTimunote entity = no.getModel(context,user_token,topic_id);
+        SyslocalTbLocalTimunote entity = no.getModel(context,mod_code,t_id);
         if(entity!=null){
             this.best_comment=entity.getBest_comment();
         }else{
