@@ -121,7 +121,7 @@ public class DbFastnoteDocumentTagAction {
             WhereBuilder whereBuilder = WhereBuilder.b("res_uuid", "=", resUuid);
             // There is no ordering here, so if several links share a res_uuid, which one is
             // returned is not fixed.
-            return (FastnoteDocumentTag) this.dbUtils.findFirst(Selector.from(FastnoteDocumentTag.class)
+            return this.dbUtils.findFirst(Selector.from(FastnoteDocumentTag.class)
                     .where(whereBuilder));
         } catch (DbException e) {
             e.printStackTrace();
@@ -169,7 +169,7 @@ public class DbFastnoteDocumentTagAction {
         DbUtils db = DBBase.configDbFastnote(context);
         try {
             WhereBuilder whereBuilder = WhereBuilder.b("tag_uuid", "=", tagUuid);
-            FastnoteDocumentTag n = (FastnoteDocumentTag) db.findFirst(Selector.from(FastnoteDocumentTag.class)
+            FastnoteDocumentTag n = db.findFirst(Selector.from(FastnoteDocumentTag.class)
                     .where(whereBuilder).limit(1));
             if (n != null) {
                 res = true;

@@ -50,7 +50,7 @@ public class DbSyslocalDongTimeAction {
         SyslocalTbDongtaiTime model = null;
         dbUtils = DBBase.configDbSyslocal(context);
         try {
-            model = (SyslocalTbDongtaiTime)dbUtils.findFirst(Selector.from(SyslocalTbDongtaiTime.class));
+            model = dbUtils.findFirst(Selector.from(SyslocalTbDongtaiTime.class));
             if(model != null){
                 return model;
             }

@@ -52,7 +52,7 @@ public class DbSyslocalLocalStore2Action {
             WhereBuilder w = WhereBuilder.b();
             w.and("mod_code", "=", mod_code);
             w.and("cate_id", "=", cate_id);
-            info = (SyslocalTbLocalStore2) dbUtils.findFirst(Selector.from(SyslocalTbLocalStore2.class).where(w));
+            info = dbUtils.findFirst(Selector.from(SyslocalTbLocalStore2.class).where(w));
             if(info != null){
                 return info;
             }

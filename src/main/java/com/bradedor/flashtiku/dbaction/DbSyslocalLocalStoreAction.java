@@ -52,7 +52,7 @@ public class DbSyslocalLocalStoreAction {
             WhereBuilder w = WhereBuilder.b();
             w.and("mod_code", "=", mod_code);
             w.and("cate_id", "=", cate_id);
-            info = (SyslocalTbLocalStore) dbUtils.findFirst(Selector.from(SyslocalTbLocalStore.class).where(w));
+            info = dbUtils.findFirst(Selector.from(SyslocalTbLocalStore.class).where(w));
             if(info != null){
                 return info;
             }

@@ -107,7 +107,7 @@ public class DbSyslocalLocalTagAction {
             WhereBuilder w = WhereBuilder.b();
             w.and("mod_code", "=", mod_code);
             w.and("t_id", "=", t_id);
-            info = (SyslocalTbLoalTag) dbUtils.findFirst(Selector.from(SyslocalTbLoalTag.class).where(w));
+            info = dbUtils.findFirst(Selector.from(SyslocalTbLoalTag.class).where(w));
             return info;
         } catch (Exception e) {
         }

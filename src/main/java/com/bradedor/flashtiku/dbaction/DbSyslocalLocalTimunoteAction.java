@@ -57,7 +57,7 @@ public class DbSyslocalLocalTimunoteAction {
             WhereBuilder w = WhereBuilder.b();
             w.and("mod_code", "=", mod_code);
             w.and("t_id", "=", t_id);
-            model = (SyslocalTbLocalTimunote) dbUtils.findFirst(Selector.from(SyslocalTbLocalTimunote.class).where(w));
+            model = dbUtils.findFirst(Selector.from(SyslocalTbLocalTimunote.class).where(w));
             return model;
         } catch (Exception e) {
         }

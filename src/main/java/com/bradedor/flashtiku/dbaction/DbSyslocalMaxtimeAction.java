@@ -41,7 +41,7 @@ public class DbSyslocalMaxtimeAction {
         try {
             // Only the first row is read. The result is null both when the table is empty and when
             // the query throws.
-            model = (SyslocalTbLocalMaxtime)dbUtils.findFirst(Selector.from(SyslocalTbLocalMaxtime.class));
+            model = dbUtils.findFirst(Selector.from(SyslocalTbLocalMaxtime.class));
             if (null != model) {
                 return model;
             }

@@ -35,7 +35,7 @@ public class DbSyslocalVersionAction {
         try {
 
             // Only the first row is read, whatever the table holds.
-            SyslocalTbVersion model= (SyslocalTbVersion)dbUtils.findFirst(Selector.from(SyslocalTbVersion.class));
+            SyslocalTbVersion model= dbUtils.findFirst(Selector.from(SyslocalTbVersion.class));
             if(null!=model)
             {
                 ver_num=model.getVer_num();
