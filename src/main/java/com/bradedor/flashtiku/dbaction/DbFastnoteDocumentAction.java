@@ -364,7 +364,6 @@ public class DbFastnoteDocumentAction {
 				return "{\"prev\":null,\"next\":null}";
 			}
 			
-			String currentUuid = docUuid;
 			long currentUpdateTime = currentDoc.getUpdate_time();
 			
 			// 查询上一篇（update_time更小）
@@ -372,7 +371,7 @@ public class DbFastnoteDocumentAction {
 			// In this variant prev is the nearest older update_time and next the nearest newer.
 			// Documents whose update_time equals the current one are never returned.
 			prevBuilder.and("update_time", "<", currentUpdateTime)
-				.and("doc_uuid", "!=", currentUuid);
+				.and("doc_uuid", "!=", docUuid);
 			// 按update_time降序，取第一个
 			FastnoteDocument prevDoc = db.findFirst(
 				Selector.from(FastnoteDocument.class)
@@ -383,7 +382,7 @@ public class DbFastnoteDocumentAction {
 			// 查询下一篇（update_time更大）
 			WhereBuilder nextBuilder = WhereBuilder.b();
 			nextBuilder.and("update_time", ">", currentUpdateTime)
-				.and("doc_uuid", "!=", currentUuid);
+				.and("doc_uuid", "!=", docUuid);
 			// 按update_time升序，取第一个
 			FastnoteDocument nextDoc = db.findFirst(
 				Selector.from(FastnoteDocument.class)
@@ -444,13 +443,12 @@ public class DbFastnoteDocumentAction {
 				return "{\"prev\":null,\"next\":null}";
 			}
 			
-			String currentUuid = docUuid;
 			long currentUpdateTime = currentDoc.getUpdate_time();
 			
 			// 查询上一篇（update_time更大）
 			WhereBuilder prevBuilder = WhereBuilder.b();
 			prevBuilder.and("update_time", ">", currentUpdateTime)
-				.and("doc_uuid", "!=", currentUuid);
+				.and("doc_uuid", "!=", docUuid);
 			// 按update_time升序，取第一个
 			FastnoteDocument prevDoc = db.findFirst(
 				Selector.from(FastnoteDocument.class)
@@ -461,7 +459,7 @@ public class DbFastnoteDocumentAction {
 			// 查询下一篇（update_time更小）
 			WhereBuilder nextBuilder = WhereBuilder.b();
 			nextBuilder.and("update_time", "<", currentUpdateTime)
-				.and("doc_uuid", "!=", currentUuid);
+				.and("doc_uuid", "!=", docUuid);
 			// 按update_time降序，取第一个
 			FastnoteDocument nextDoc = db.findFirst(
 				Selector.from(FastnoteDocument.class)
@@ -543,15 +541,13 @@ public class DbFastnoteDocumentAction {
 			// update_time below 500.
 			int currentDisplay = currentTag.getDisplay();
 			long currentTagUpdateTime = currentTag.getUpdate_time();
-			String currentDocUuid = docUuid;
-			String currentTagUuid = tagUuid;
 			
 			// 使用JOIN直接查询上一篇笔记
 			// 条件：相同tag_uuid，排除当前文档，且(display更小 或 display相同但update_time更小)
 			// 排序：display DESC, update_time DESC（取第一个）
 			// 转义SQL字符串中的单引号，防止SQL注入
-			String escapedTagUuid = currentTagUuid.replace("'", "''");
-			String escapedDocUuid = currentDocUuid.replace("'", "''");
+			String escapedTagUuid = tagUuid.replace("'", "''");
+			String escapedDocUuid = docUuid.replace("'", "''");
 			
 			String prevSql = "SELECT d.doc_uuid, d.title FROM tb_fastnote_document d " +
 				"INNER JOIN tb_fastnote_document_tag t2 ON d.doc_uuid = t2.doc_uuid " +
