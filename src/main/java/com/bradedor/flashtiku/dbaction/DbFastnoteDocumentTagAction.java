@@ -243,18 +243,18 @@ public class DbFastnoteDocumentTagAction {
      * 批量插入标签关联（使用 saveBindingIdAll）.
      *
      * @param context 应用上下文
-     * @param FastnoteDocumentTagList 标签关联列表，为null或空时返回false
+     * @param fastnoteDocumentTagList 标签关联列表，为null或空时返回false
      * @return 是否成功插入
      */
-    public boolean insertAll_bak(Context context, List<FastnoteDocumentTag> FastnoteDocumentTagList) {
+    public boolean insertAll_bak(Context context, List<FastnoteDocumentTag> fastnoteDocumentTagList) {
         // A null context or an empty list returns false before any database work.
-        if (context == null || FastnoteDocumentTagList == null || FastnoteDocumentTagList.isEmpty()) {
+        if (context == null || fastnoteDocumentTagList == null || fastnoteDocumentTagList.isEmpty()) {
             return false;
         }
         DbUtils db = null;
         try {
             db = DBBase.configDbFastnote(context);
-            db.saveBindingIdAll(FastnoteDocumentTagList);
+            db.saveBindingIdAll(fastnoteDocumentTagList);
             return true;
         } catch (DbException e) {
             return false;
@@ -378,17 +378,17 @@ public class DbFastnoteDocumentTagAction {
      * 插入标签关联并返回其ID.
      *
      * @param context 上下文
-     * @param FastnoteDocumentTag 标签关联对象
+     * @param link    标签关联对象
      * @return 返回插入记录的ID，失败返回-1
      */
-    public long add(Context context, FastnoteDocumentTag FastnoteDocumentTag) {
+    public long add(Context context, FastnoteDocumentTag link) {
 
         DbUtils db = this.dbUtils = DBBase.configDbFastnote(context);
         try {
-            db.saveBindingId(FastnoteDocumentTag);
+            db.saveBindingId(link);
             // The id is read from the same object after saveBindingId, which binds the generated
             // key onto the entity. A return of -1 means the save threw.
-            return FastnoteDocumentTag.getId();
+            return link.getId();
         } catch (DbException e) {
             return -1;
         }

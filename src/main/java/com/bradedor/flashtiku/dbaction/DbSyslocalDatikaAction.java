@@ -409,7 +409,7 @@ public class DbSyslocalDatikaAction {
      * to Common.getJsonStringByEntityList. Returns "" on a database error.
      */
     public String get_datika_tids_str(Context context, String mod_code) {
-        String total = "";
+        String tids_str = "";
         SyslocalTbDatika model = null;
         dbUtils = DBBase.configDbSyslocal(context);
         List<Integer> tid_list = null;
@@ -425,11 +425,11 @@ public class DbSyslocalDatikaAction {
                 tid_list.add(model.getT_id());
             }
 
-            total = Common.getJsonStringByEntityList(tid_list);
+            tids_str = Common.getJsonStringByEntityList(tid_list);
         } catch (DbException e) {
 
         }
-        return total;
+        return tids_str;
     }
 
 }
