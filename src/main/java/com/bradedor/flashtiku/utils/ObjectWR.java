@@ -22,10 +22,10 @@ public class ObjectWR {
             oos.flush();
             oos.close();
             bos.close();
-            byte[] date = bos.toByteArray();
+            byte[] data = bos.toByteArray();
             File file = new File(context.getFilesDir(), name);
             try (FileOutputStream fos = new FileOutputStream(file)) {
-                fos.write(date);
+                fos.write(data);
                 fos.flush();
             }
         } catch (Exception e) {

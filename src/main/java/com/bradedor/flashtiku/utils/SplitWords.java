@@ -52,10 +52,10 @@ public class SplitWords {
             }
         }
         //遍历交换后的数组
-        List<String> hehe=new ArrayList<String>();
+        List<String> sorted=new ArrayList<String>();
         for (int i = 0; i < names.size(); i++) {
-            hehe.add(names.get(i));
+            sorted.add(names.get(i));
         }
-        return hehe;
+        return sorted;
     }
 }

@@ -148,7 +148,7 @@ public class TxtStringHelper {
     /**
      * More than one comma-separated answer marks the question A4, otherwise A1.
      */
-    public static String getTingxingTag(String str){
+    public static String getTixingTag(String str){
         String[] arr=str.split(",");
         if(arr.length>1){
             return AppConfig.tixing_tag_A4;
@@ -343,7 +343,7 @@ public class TxtStringHelper {
                 // The option count comes from the highest option label found in the question text.
                 tk.setN_xuanxiang(getTimuN(timu_i));
                 tk.setIs_html(1);
-                tk.setTixing_tag(getTingxingTag(daan_arr[i]));
+                tk.setTixing_tag(getTixingTag(daan_arr[i]));
                 // Only a positive id is linked to the category. A failed save skips its link, but
                 // the loop continues and the category id is still returned.
                 int  tiku_id = mt.save(context,title,tk);
