@@ -43,7 +43,7 @@ public class FlashtikuMyWenwenWebView extends WebViewClient {
         if (url.startsWith("mqqwpa")) {
             view.stopLoading();
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse(url);
             intent.setData(content_url);
             try {

@@ -41,7 +41,7 @@ public class MyWebViewFastnoteVipOrder extends WebViewClient {
         if (url.startsWith("mqqwpa")) {
             view.stopLoading();
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse(url);
             intent.setData(content_url);
             try {
