@@ -36,8 +36,7 @@ public class MyWebViewClient3 extends WebViewClient {
             view.stopLoading();
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
-            Uri content_url = Uri.parse(url);
-            intent.setData(content_url);
+            intent.setData(Uri.parse(url));
             try {
                 view.getContext().startActivity(intent);
             } catch (Exception e) {

@@ -33,8 +33,7 @@ public class MyWebViewFastnoteVipOrder extends WebViewClient {
         // Finishes the host; the view's context must be an Activity.
         if (url.startsWith("mypageclose")) {
             view.stopLoading();
-            Activity activity = (Activity) view.getContext();
-             activity.finish();
+            ((Activity) view.getContext()).finish();
             return;
         }
         // If no app handles the intent, the error is swallowed and no spinner appears.
@@ -42,8 +41,7 @@ public class MyWebViewFastnoteVipOrder extends WebViewClient {
             view.stopLoading();
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
-            Uri content_url = Uri.parse(url);
-            intent.setData(content_url);
+            intent.setData(Uri.parse(url));
             try {
                 view.getContext().startActivity(intent);
             } catch (Exception e) {
