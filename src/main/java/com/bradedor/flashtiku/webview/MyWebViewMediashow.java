@@ -60,14 +60,14 @@ public class MyWebViewMediashow extends WebViewClient {
             // Every other URL loads normally. The dialog stays up until onPageFinished dismisses
             // it.
             super.onPageStarted(view, url,favicon);
-            // 4、显示圆形进度条对话框
+            // 显示圆形进度条对话框
             circleProgressDialog.showDialog();
         }
 
     }
 
     /**
-     * 7、页面加载结束时回调，实现页面加载进度条消失
+     * 页面加载结束时回调，实现页面加载进度条消失
      */
     @Override
     public void onPageFinished(WebView view, final String url) {

@@ -61,7 +61,7 @@ public class MyWebViewWebtikuFilter extends WebViewClient {
             }
         }else{
             super.onPageStarted(view, url,favicon);
-            // 4、显示圆形进度条对话框
+            // 显示圆形进度条对话框
             circleProgressDialog.showDialog();
         }
 
@@ -80,7 +80,7 @@ public class MyWebViewWebtikuFilter extends WebViewClient {
         }
     }
     /**
-     * 7、页面加载结束时回调，实现页面加载进度条消失
+     * 页面加载结束时回调，实现页面加载进度条消失
      */
     @Override
     public void onPageFinished(WebView view, final String url) {

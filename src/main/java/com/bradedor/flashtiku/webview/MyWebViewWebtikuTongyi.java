@@ -71,7 +71,7 @@ public class MyWebViewWebtikuTongyi extends WebViewClient {
             }
         }else{
             super.onPageStarted(view, url,favicon);
-            // 4、显示圆形进度条对话框
+            // 显示圆形进度条对话框
             circleProgressDialog.showDialog();
         }
 
@@ -91,7 +91,7 @@ public class MyWebViewWebtikuTongyi extends WebViewClient {
         }
     }
     /**
-     * 7、页面加载结束时回调，实现页面加载进度条消失
+     * 页面加载结束时回调，实现页面加载进度条消失
      */
     @Override
     public void onPageFinished(final WebView view, final String url) {
