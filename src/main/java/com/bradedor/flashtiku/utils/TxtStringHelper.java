@@ -220,7 +220,7 @@ public class TxtStringHelper {
             String txt=txt_file.trim();
             // Encodes as UTF-8, and the reader below decodes with the default charset, which is
             // UTF-8 on Android.
-            ByteArrayInputStream stream = new ByteArrayInputStream(txt.getBytes(Charset.forName("utf8")));;
+            ByteArrayInputStream stream = new ByteArrayInputStream(txt.getBytes(Charset.forName("utf8")));
             InputStreamReader streamReader = new InputStreamReader(stream);
             BufferedReader reader = new BufferedReader(streamReader);
             String line;
@@ -259,7 +259,7 @@ public class TxtStringHelper {
             }
             //定义数组保存题目，答案，解析
             String txt1=txt.trim();
-            ByteArrayInputStream stream = new ByteArrayInputStream(txt1.getBytes(Charset.forName("utf8")));;
+            ByteArrayInputStream stream = new ByteArrayInputStream(txt1.getBytes(Charset.forName("utf8")));
             InputStreamReader streamReader = new InputStreamReader(stream);
             BufferedReader reader = new BufferedReader(streamReader);
             String line;
