@@ -345,10 +345,10 @@ public class LauncherActivity extends AppCompatActivity {
                     DbHelper.initDbSyslocal(LauncherActivity.this.getApplicationContext());
                     DbHelper.initDbSysconfig(LauncherActivity.this.getApplicationContext());
                     DbHelper.initDbSysdevice(LauncherActivity.this.getApplicationContext());
-                    DbHelper.intDbFastnoteDb(LauncherActivity.this.getApplicationContext());
-                    DbHelper.intDbDiyDb(LauncherActivity.this.getApplicationContext());
-                    DbHelper.intDbDefaultDb(LauncherActivity.this.getApplicationContext());
-                    DbHelper.intDbPersonalNotesDb(LauncherActivity.this.getApplicationContext());
+                    DbHelper.initDbFastnoteDb(LauncherActivity.this.getApplicationContext());
+                    DbHelper.initDbDiyDb(LauncherActivity.this.getApplicationContext());
+                    DbHelper.initDbDefaultDb(LauncherActivity.this.getApplicationContext());
+                    DbHelper.initDbPersonalNotesDb(LauncherActivity.this.getApplicationContext());
                 }
             });
             t.start();

@@ -295,10 +295,10 @@ public class LauncherActivityCopy extends AppCompatActivity {
                     DbHelper.initDbSyslocal(getApplicationContext());
                     DbHelper.initDbSysconfig(getApplicationContext());
                     DbHelper.initDbSysdevice(getApplicationContext());
-                    DbHelper.intDbFastnoteDb(getApplicationContext());
-                    DbHelper.intDbDiyDb(getApplicationContext());
-                    DbHelper.intDbDefaultDb(getApplicationContext());
-                    DbHelper.intDbPersonalNotesDb(getApplicationContext());
+                    DbHelper.initDbFastnoteDb(getApplicationContext());
+                    DbHelper.initDbDiyDb(getApplicationContext());
+                    DbHelper.initDbDefaultDb(getApplicationContext());
+                    DbHelper.initDbPersonalNotesDb(getApplicationContext());
                 }
             });
             initDB.start();

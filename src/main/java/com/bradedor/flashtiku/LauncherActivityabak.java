@@ -343,8 +343,8 @@ public class LauncherActivityabak extends AppCompatActivity {
                     DbHelper.initDbSyslocal(getApplicationContext());
                     DbHelper.initDbSysconfig(getApplicationContext());
                     DbHelper.initDbSysdevice(getApplicationContext());
-                    DbHelper.intDbDiyDb(getApplicationContext());
-                    DbHelper.intDbDefaultDb(getApplicationContext());
+                    DbHelper.initDbDiyDb(getApplicationContext());
+                    DbHelper.initDbDefaultDb(getApplicationContext());
 
                 }
             });

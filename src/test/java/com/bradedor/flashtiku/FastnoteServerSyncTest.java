@@ -44,7 +44,7 @@ public class FastnoteServerSyncTest {
         ctx = WebTestData.prepare(AppConfig.model_database_default);
         server = WebTestData.server;
         me = WebTestData.uuid;
-        DbHelper.intDbFastnoteDb(ctx);
+        DbHelper.initDbFastnoteDb(ctx);
         server.seed("member", me);
     }
 

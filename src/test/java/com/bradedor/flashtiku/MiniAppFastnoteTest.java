@@ -63,7 +63,7 @@ public class MiniAppFastnoteTest {
         server = ServerStandIn.point(ctx);
         // the database folder is fixed for the whole sandbox: each test starts from the shipped files
         new File(DbConfigDir.getDB_PATH(), DbFastnote.db_name).delete();
-        DbHelper.intDbFastnoteDb(ctx);
+        DbHelper.initDbFastnoteDb(ctx);
         setMyUuid(ME);
         server.seed("document", ME, "d1", "100", "Synced note", "text");
         server.seed("tag", ME, "t1", "110", "tag-1", "work");

@@ -66,7 +66,7 @@ public class PersonalNotesActivityTest {
         new File(DbConfigDir.getDB_PATH() + "personal_notes.db").delete();
         new File(DbConfigDir.getDB_PATH() + "syslocal.db").delete();
         DbHelper.initDbSyslocal(app);
-        DbHelper.intDbPersonalNotesDb(app);
+        DbHelper.initDbPersonalNotesDb(app);
         activity = Robolectric.buildActivity(PersonalNotesActivity.class).setup().get();
         webView = activity.findViewById(R.id.mywebview1);
         bridge = shadowOf(webView).getJavascriptInterface("AndroidJsInterface");

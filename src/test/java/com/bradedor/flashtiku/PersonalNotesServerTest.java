@@ -44,7 +44,7 @@ public class PersonalNotesServerTest {
     public void setUp() throws Exception {
         ctx = WebTestData.prepare(AppConfig.model_database_default);
         server = WebTestData.server;
-        DbHelper.intDbPersonalNotesDb(ctx);
+        DbHelper.initDbPersonalNotesDb(ctx);
         PersonalNotesActivity a = Robolectric.buildActivity(PersonalNotesActivity.class).setup().get();
         web = a.findViewById(R.id.mywebview1);
         bridge = (PersonalNotesJsInterface) shadowOf(web).getJavascriptInterface("AndroidJsInterface");

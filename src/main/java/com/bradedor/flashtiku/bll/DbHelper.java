@@ -143,7 +143,7 @@ public class DbHelper {
      * 初始化自定义分类数据库
      * @param context
      */
-    public static void intDbDiyDb(Context context) {
+    public static void initDbDiyDb(Context context) {
         try {
             // 创建操作对象
             DbDiyLocalAssets dba = new DbDiyLocalAssets(context);
@@ -180,7 +180,7 @@ public class DbHelper {
      * 初始化默认分类数据库
      * @param context
      */
-    public static void intDbDefaultDb(Context context) {
+    public static void initDbDefaultDb(Context context) {
         try {
             // 创建操作对象
             DbDefaultAssets dba = new DbDefaultAssets(context);
@@ -218,7 +218,7 @@ public class DbHelper {
      * 初始化快速笔记数据库
      * @param context
      */
-    public static void intDbFastnoteDb(Context context) {
+    public static void initDbFastnoteDb(Context context) {
         // This runs the same check as the initializers above, with the branches reversed: the
         // existing-file case comes first.
         try {
@@ -249,7 +249,7 @@ public class DbHelper {
      * 初始化个人笔记数据库
      * @param context
      */
-    public static void intDbPersonalNotesDb(Context context) {
+    public static void initDbPersonalNotesDb(Context context) {
         // The two ensure calls after the if run on every path, including when the existing file is
         // kept unchanged. A database that is already current still gets the collection tables and
         // the top field. If an earlier step throws, both calls are skipped.

@@ -42,10 +42,10 @@ public class DbHelperTest {
         DbHelper.initDbSyslocal(ctx);
         DbHelper.initDbSysconfig(ctx);
         DbHelper.initDbSysdevice(ctx);
-        DbHelper.intDbFastnoteDb(ctx);
-        DbHelper.intDbDiyDb(ctx);
-        DbHelper.intDbDefaultDb(ctx);
-        DbHelper.intDbPersonalNotesDb(ctx);
+        DbHelper.initDbFastnoteDb(ctx);
+        DbHelper.initDbDiyDb(ctx);
+        DbHelper.initDbDefaultDb(ctx);
+        DbHelper.initDbPersonalNotesDb(ctx);
     }
 
     @Test

@@ -30,7 +30,7 @@ public class DbFastnoteDocumentActionTest {
     public void setUp() {
         ctx = RuntimeEnvironment.getApplication();
         new File(DbConfigDir.getDB_PATH() + "fastnote.db").delete();
-        DbHelper.intDbFastnoteDb(ctx);
+        DbHelper.initDbFastnoteDb(ctx);
     }
 
     private FastnoteDocument doc(String uuid, String title, Long updateTime) {

@@ -30,7 +30,7 @@ public class MdatabaseCategoryActionTest {
         ctx = RuntimeEnvironment.getApplication();
         new File(DbConfigDir.getDB_PATH() + "m_8888.db").delete();
         new File(DbConfigDir.getDB_PATH() + "m_none.db").delete();
-        DbHelper.intDbDiyDb(ctx);
+        DbHelper.initDbDiyDb(ctx);
     }
 
     @Test
