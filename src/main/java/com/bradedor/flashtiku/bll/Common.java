@@ -682,14 +682,14 @@ public class Common {
      * @return
      */
     public static ArrayList getCategoryHtmlPageArrayList(Context context) {
-        String mod_mod = getAppCurrModCode(context);
+        String mod_code = getAppCurrModCode(context);
         MdatabaseCategoryAction dt = new MdatabaseCategoryAction();
-        List<MdatabaseTbCategory> oneList = dt.getListPid_0(context, mod_mod);
+        List<MdatabaseTbCategory> oneList = dt.getListPid_0(context, mod_code);
         ArrayList result = new ArrayList();
         for (int i = 0; i < oneList.size(); i++) {
             MdatabaseTbCategory oneChild = oneList.get(i);
             int pid = oneChild.getId();
-            List<MdatabaseTbCategory> twoList = dt.getListByPid(context, mod_mod, pid);
+            List<MdatabaseTbCategory> twoList = dt.getListByPid(context, mod_code, pid);
             Map bwMap = new HashMap();
             bwMap.put("top", oneChild);
             bwMap.put("sub", twoList);
@@ -754,27 +754,27 @@ public class Common {
 
     public static List<SyslocalTbDatika> getNotDoTopN(Context context,String mod_code,int n){
         List<Integer> t_ids=get_not_do_t_id_top_n(context,n);
-        List<SyslocalTbDatika> code_list=new ArrayList<SyslocalTbDatika>();
+        List<SyslocalTbDatika> datika_list=new ArrayList<SyslocalTbDatika>();
         MdatabaseTikuAction dt=new MdatabaseTikuAction();
-        for(Integer lineItem:t_ids){
-            SyslocalTbDatika codeItem=new SyslocalTbDatika();
-            MdatabaseTbTiku tiku=dt.getModel(context,mod_code,lineItem);
+        for(Integer t_id:t_ids){
+            SyslocalTbDatika datika=new SyslocalTbDatika();
+            MdatabaseTbTiku tiku=dt.getModel(context,mod_code,t_id);
 
-            codeItem.setId(tiku.getId());
-            codeItem.setMod_code(mod_code);
-            codeItem.setT_id(tiku.getId());
-            codeItem.setUser_xuanxiang("");
-            codeItem.setBiaozhun_xuanxiang(tiku.getBiaozhunxuanxiang());
-            codeItem.setError_n(0);
-            codeItem.setRight_n(0);
-            codeItem.setCreate_time(0);
-            codeItem.setUpdate_time(0);
-            codeItem.setTixing_tag(tiku.getTixing_tag());
-            codeItem.setCate_id(tiku.getId());
+            datika.setId(tiku.getId());
+            datika.setMod_code(mod_code);
+            datika.setT_id(tiku.getId());
+            datika.setUser_xuanxiang("");
+            datika.setBiaozhun_xuanxiang(tiku.getBiaozhunxuanxiang());
+            datika.setError_n(0);
+            datika.setRight_n(0);
+            datika.setCreate_time(0);
+            datika.setUpdate_time(0);
+            datika.setTixing_tag(tiku.getTixing_tag());
+            datika.setCate_id(tiku.getId());
 
-            code_list.add(codeItem);
+            datika_list.add(datika);
         }
-        return code_list;
+        return datika_list;
     }
 
     public static JSONObject getJsonObject(String uri){
@@ -896,15 +896,15 @@ public class Common {
                         entity.setGood_count(oc.optInt("good_count",0));
 
                         // 查询数据库中是否已存在相同 doc_uuid 的记录
-                        FastnoteDocument list=dt.getByDocUuid(context,entity.getDoc_uuid());
-                        if (list!=null) {
+                        FastnoteDocument existing=dt.getByDocUuid(context,entity.getDoc_uuid());
+                        if (existing!=null) {
                             // 更新现有记录
-                            list.setUpdate_time(entity.getUpdate_time());
-                            list.setContent(entity.getContent());
-                            list.setTitle(entity.getTitle());
-                            list.setView_count(entity.getView_count());
-                            list.setGood_count(entity.getGood_count());
-                            dt.update(context,list);
+                            existing.setUpdate_time(entity.getUpdate_time());
+                            existing.setContent(entity.getContent());
+                            existing.setTitle(entity.getTitle());
+                            existing.setView_count(entity.getView_count());
+                            existing.setGood_count(entity.getGood_count());
+                            dt.update(context,existing);
                         } else {
                             // 插入新记录
                             dt.insert(context, entity);
@@ -1548,15 +1548,15 @@ public class Common {
                         entity.setGood_count(oc.optInt("good_count",0));
 
                         // 查询数据库中是否已存在相同 doc_uuid 的记录
-                        FastnoteDocument list=dt.getByDocUuid(context,entity.getDoc_uuid());
-                        if (list!=null) {
+                        FastnoteDocument existing=dt.getByDocUuid(context,entity.getDoc_uuid());
+                        if (existing!=null) {
                             // 更新现有记录
-                            list.setUpdate_time(entity.getUpdate_time());
-                            list.setContent(entity.getContent());
-                            list.setTitle(entity.getTitle());
-                            list.setView_count(entity.getView_count());
-                            list.setGood_count(entity.getGood_count());
-                            dt.update(context,list);
+                            existing.setUpdate_time(entity.getUpdate_time());
+                            existing.setContent(entity.getContent());
+                            existing.setTitle(entity.getTitle());
+                            existing.setView_count(entity.getView_count());
+                            existing.setGood_count(entity.getGood_count());
+                            dt.update(context,existing);
                         } else {
                             // 插入新记录
                             dt.insert(context, entity);

@@ -920,9 +920,9 @@ public class PersonalNotesJsInterface {
                 try {
                     String timeStamp = String.valueOf(System.currentTimeMillis());
                     String imageFileName = "photo_" + timeStamp + ".jpg";
-                    File imageFile = new File(getFileRoot(), IMAGE_SUB_DIR);
-                    ensureDirExists(imageFile);
-                    File photoFile = new File(imageFile, imageFileName);
+                    File imageDir = new File(getFileRoot(), IMAGE_SUB_DIR);
+                    ensureDirExists(imageDir);
+                    File photoFile = new File(imageDir, imageFileName);
                     Uri photoUri = FileProvider.getUriForFile(mContext,
                             mActivity.getPackageName() + ".fileprovider", photoFile);
                     mCurrentPhotoPath = photoFile.getAbsolutePath();
@@ -1808,9 +1808,9 @@ public class PersonalNotesJsInterface {
                         try {
                             String timeStamp = String.valueOf(System.currentTimeMillis());
                             String imageFileName = "photo_" + timeStamp + ".jpg";
-                            File imageFile = new File(getFileRoot(), IMAGE_SUB_DIR);
-                            ensureDirExists(imageFile);
-                            File photoFile = new File(imageFile, imageFileName);
+                            File imageDir = new File(getFileRoot(), IMAGE_SUB_DIR);
+                            ensureDirExists(imageDir);
+                            File photoFile = new File(imageDir, imageFileName);
                             Uri photoUri = FileProvider.getUriForFile(mContext,
                                     mActivity.getPackageName() + ".fileprovider", photoFile);
                             mCurrentPhotoPath = photoFile.getAbsolutePath();

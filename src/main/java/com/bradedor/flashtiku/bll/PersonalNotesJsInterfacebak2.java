@@ -693,15 +693,15 @@ public class PersonalNotesJsInterfacebak2 {
 
             // 返回 file:// URL
             String fileUrl = "file://" + saveFile.getAbsolutePath();
-            JSONObject data1 = new JSONObject();
-            data1.put("url", fileUrl);
+            JSONObject dataObj = new JSONObject();
+            dataObj.put("url", fileUrl);
             if (duration>0) {
-                data1.put("duration", duration);
+                dataObj.put("duration", duration);
             }
             JSONObject result = new JSONObject();
             result.put("status", 1);
             result.put("msg", "ok");
-            result.put("data", data1);
+            result.put("data", dataObj);
             callback(callbackId, result);
         });
     }
