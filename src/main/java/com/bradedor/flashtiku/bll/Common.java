@@ -984,7 +984,7 @@ public class Common {
             List<String> docUuidList = new ArrayList<>(dataArray.length());
             List<FastnoteDocument> documentList = new ArrayList<>(dataArray.length());
 
-            // Step 1: Parse server data and collect UUIDs
+            // Parse server data and collect UUIDs
             for (int i = 0; i < dataArray.length(); i++) {
                 try {
                     JSONObject docJson = dataArray.getJSONObject(i);
@@ -1013,7 +1013,7 @@ public class Common {
                 return;
             }
 
-            // Step 2: Batch query existing records to avoid N+1 problem
+            // Batch query existing records to avoid N+1 problem
             List<FastnoteDocument> existingDocuments = documentAction.getListByDocUuids(context, docUuidList);
 
             // Create HashMap for quick lookup: doc_uuid -> FastnoteDocument
@@ -1022,7 +1022,7 @@ public class Common {
                 existingDocMap.put(doc.getDoc_uuid(), doc);
             }
 
-            // Step 3: Classify records into update and insert lists
+            // Classify records into update and insert lists
             List<FastnoteDocument> updateList = new ArrayList<>();
             List<FastnoteDocument> insertList = new ArrayList<>();
 
@@ -1044,7 +1044,7 @@ public class Common {
                 }
             }
 
-            // Step 4: Execute batch operations
+            // Execute batch operations
             if (!insertList.isEmpty()) {
                 documentAction.insertAll(context, insertList);
             }

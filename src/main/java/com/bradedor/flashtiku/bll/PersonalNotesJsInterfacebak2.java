@@ -713,7 +713,7 @@ public class PersonalNotesJsInterfacebak2 {
         if (mime.contains("gif")) return "gif";
         if (mime.contains("webp")) return "webp";
 
-        // ✅ 录音（audio）
+        // 录音（audio）
         if (mime.contains("webm")) return "webm";
         if (mime.contains("mp4")) return "mp4";
         if (mime.contains("mpeg")) return "mp3";
@@ -796,7 +796,7 @@ public class PersonalNotesJsInterfacebak2 {
                         JSONObject result = new JSONObject();
                         result.put("status", 0);
                         result.put("msg", "Activity 未设置，请调用 setActivity()");
-                        // ✅ 使用前端传来的 callbackId
+                        // 使用前端传来的 callbackId
                         callback(callbackId, result);
                     } catch (Exception e) {
                         Log.e(TAG, "callback error", e);
@@ -806,10 +806,10 @@ public class PersonalNotesJsInterfacebak2 {
                     return;
                 }
 
-                // ✅ 创建图片选择 Intent
+                // 创建图片选择 Intent
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.setType("image/*");
-                intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true); // ✅ 关键：支持多选
+                intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true); // 关键：支持多选
                 mActivity.startActivityForResult(
                         Intent.createChooser(intent, "选择图片"),
                         REQUEST_CODE_MULTI_IMAGE
@@ -906,7 +906,7 @@ public class PersonalNotesJsInterfacebak2 {
                     return;
                 }
 
-                // ✅ 启动系统相机（无原生 ZXing UI）
+                // 启动系统相机（无原生 ZXing UI）
                 // 注意：这里我们使用 ACTION_IMAGE_CAPTURE 拍照，然后手动解析二维码
                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 try {
@@ -949,7 +949,7 @@ public class PersonalNotesJsInterfacebak2 {
     private String decodeQRCodeFromBitmap(Bitmap bitmap) {
         if (bitmap == null) return null;
 
-        // 🔧 优化：限制最大分辨率（太大影响性能）
+        // 限制最大分辨率（太大影响性能）
         int maxSize = 1200;
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
@@ -973,7 +973,7 @@ public class PersonalNotesJsInterfacebak2 {
             RGBLuminanceSource source = new RGBLuminanceSource(w, h, pixels);
             BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
 
-            // ✅ 显式指定只找 QR_CODE + 启用 TRY_HARDER
+            // 显式指定只找 QR_CODE + 启用 TRY_HARDER
             Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
             hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
             hints.put(DecodeHintType.POSSIBLE_FORMATS, Arrays.asList(BarcodeFormat.QR_CODE));
@@ -982,7 +982,7 @@ public class PersonalNotesJsInterfacebak2 {
             MultiFormatReader reader = new MultiFormatReader();
             Result rawResult = reader.decode(binaryBitmap, hints);
 
-            // ✅ 成功后回收临时 bitmap（如果不是传入的原图）
+            // 成功后回收临时 bitmap（如果不是传入的原图）
             if (argbBitmap != bitmap) {
                 argbBitmap.recycle();
             }
@@ -991,7 +991,7 @@ public class PersonalNotesJsInterfacebak2 {
 
         } catch (Exception e) {
             Log.e(TAG, "HybridBinarizer decode error", e);
-            // ✅ 降级：尝试 GlobalHistogramBinarizer（更宽松）
+            // 降级：尝试 GlobalHistogramBinarizer（更宽松）
             try {
                 RGBLuminanceSource source2 = new RGBLuminanceSource(w, h, pixels);
                 BinaryBitmap binaryBitmap2 = new BinaryBitmap(new GlobalHistogramBinarizer(source2));
@@ -1043,7 +1043,7 @@ public class PersonalNotesJsInterfacebak2 {
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     ClipData clipData = data.getClipData();
                     if (clipData != null) {
-                        // ✅ 处理多选图片
+                        // 处理多选图片
                         for (int i = 0; i < clipData.getItemCount(); i++) {
                             Uri uri = clipData.getItemAt(i).getUri();
                             String filePath = saveUriToFile(uri);
@@ -1052,7 +1052,7 @@ public class PersonalNotesJsInterfacebak2 {
                             }
                         }
                     } else {
-                        // ✅ 处理单选（降级兼容）
+                        // 处理单选（降级兼容）
                         Uri uri = data.getData();
                         if (uri != null) {
                             String filePath = saveUriToFile(uri);
@@ -1079,7 +1079,7 @@ public class PersonalNotesJsInterfacebak2 {
                     result.put("msg", "用户取消或选择失败");
                 }
 
-                callback(mMultiImageCallbackId, result); // ✅ 使用 Java 保存的 callbackId
+                callback(mMultiImageCallbackId, result); // 使用 Java 保存的 callbackId
                 mMultiImageCallbackId = null;
 
             } catch (Exception e) {
@@ -1088,7 +1088,7 @@ public class PersonalNotesJsInterfacebak2 {
                     JSONObject error = new JSONObject();
                     error.put("status", 0);
                     error.put("msg", "处理选择结果失败: " + e.getMessage());
-                    callback(mMultiImageCallbackId, error); // ✅ 使用 Java 保存的
+                    callback(mMultiImageCallbackId, error); // 使用 Java 保存的
                 } catch (Exception ex) {
                     Log.e(TAG, "callback error", ex);
                 }
@@ -1186,7 +1186,7 @@ public class PersonalNotesJsInterfacebak2 {
                         mHandler.post(() -> Toast.makeText(mContext, "用户取消或拍照失败", Toast.LENGTH_SHORT).show());
                     }
 
-                    // ✅ 使用 Handler 回调，避免直接在子线程调用 UI 或 WebView
+                    // 使用 Handler 回调，避免直接在子线程调用 UI 或 WebView
                     mHandler.post(() -> callback(scanCallbackId, result));
 
                 } catch (Exception e) {
@@ -1203,7 +1203,7 @@ public class PersonalNotesJsInterfacebak2 {
                         mHandler.post(() -> Toast.makeText(mContext, "回调失败，请重试", Toast.LENGTH_SHORT).show());
                     }
                 } finally {
-                    // ✅ 清理回调引用
+                    // 清理回调引用
                     mScanQRCodeCallbackId = null;
                     mCurrentPhotoPath = null;
                 }
