@@ -215,7 +215,7 @@ public class Common {
                 SyslocalTbDatika daanEntity = dt2.getModel(context, mod_code, t_id1);
                 if (daanEntity != null) {
                     if (daanEntity != null && !daanEntity.getUser_xuanxiang().equals("")) {
-                        if (daanEntity.getTixing_tag().equals("A1")) {
+                        if (daanEntity.getTixing_tag().equals(AppConfig.tixing_tag_A1)) {
                             if (!daan_eq(daanEntity.getUser_xuanxiang(), daanEntity.getBiaozhun_xuanxiang())) {
                                 result1.add(entity);
                             }

@@ -151,7 +151,7 @@ public class PersonalNotesJsInterface {
     }
 
     private File getFileRoot() {
-        return new File(mContext.getFilesDir(), "notes");
+        return new File(mContext.getFilesDir(), FILE_ROOT);
     }
 
     private boolean isActivated() {
