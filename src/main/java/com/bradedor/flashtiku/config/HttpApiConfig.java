@@ -19,8 +19,7 @@ public class HttpApiConfig {
      */
     public static void init(Context ctx) {
         SharedPreferences sp = ctx.getSharedPreferences(AppConfig.https_config,ctx.MODE_PRIVATE);
-        boolean  f  = sp.getBoolean(AppConfig.force_https, true);
-        forceHttps = f;
+        forceHttps = sp.getBoolean(AppConfig.force_https, true);
         host = sp.getString(AppConfig.server_host, default_host);
     }
 

@@ -153,7 +153,7 @@ public class UrlConfig {
 
     public static String sys_get_mod_info_url=get_mod_database_web()+ "/index.php/Home/Index/get_mod_info";
 
-    public static String sys_get_appcategory_list_tring_pid_0_web=get_mod_database_web()+ "/index.php/Home/Index/get_appcategory_list_string_pid_0_web";
+    public static String sys_get_appcategory_list_string_pid_0_web=get_mod_database_web()+ "/index.php/Home/Index/get_appcategory_list_string_pid_0_web";
 
     public static String sys_get_appcategory_list_bypid_web=get_mod_database_web()+ "/index.php/Home/Index/get_appcategory_list_bypid_web";
 
