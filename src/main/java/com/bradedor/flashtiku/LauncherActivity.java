@@ -455,7 +455,7 @@ public class LauncherActivity extends AppCompatActivity {
      */
     private void initLocalAppCurr(Context context) {
         AppSharedPre appSharedPre = new AppSharedPre(context);
-        String syslocal_curr_app_set = ((String) appSharedPre.getString(SharedPreferencesConfig.str_set_init_curr_app_mod));
+        String syslocal_curr_app_set = appSharedPre.getString(SharedPreferencesConfig.str_set_init_curr_app_mod);
         // Only the first run writes the default module code; after the flag is "true" the stored
         // value is left alone.
         if (!syslocal_curr_app_set.equals("true")) {

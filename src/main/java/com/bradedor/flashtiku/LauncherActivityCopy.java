@@ -91,7 +91,7 @@ public class LauncherActivityCopy extends AppCompatActivity {
         setContentView(R.layout.activity_laucher);
 
 
-        image1 = (ImageView) findViewById(R.id.image1);
+        image1 = findViewById(R.id.image1);
         //已在任务栈中被带到前台时，不重复启动
         int appSourceLaunchCode =  getIntent().getFlags();
         // A relaunch that only brings the existing task forward closes this new instance before

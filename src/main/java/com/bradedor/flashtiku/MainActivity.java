@@ -94,7 +94,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initWebview1() {
-        mywebview1 = (WebView) findViewById(R.id.mywebview1);
+        mywebview1 = findViewById(R.id.mywebview1);
         myWebViewClient  =  new MyWebViewClient(this);
         mywebview1.setWebViewClient(myWebViewClient );
 
@@ -174,7 +174,7 @@ public class MainActivity extends BaseActivity {
 
         initWebview1();
 
-        myimg = (ImageView) findViewById(R.id.myimg);
+        myimg = findViewById(R.id.myimg);
         myimg.setScaleType(ImageView.ScaleType.CENTER_CROP);
         myimg.setVisibility(View.VISIBLE);
         // The WebView starts hidden while myimg is shown.

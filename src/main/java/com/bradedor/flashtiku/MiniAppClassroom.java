@@ -30,7 +30,7 @@ public class MiniAppClassroom extends BaseActivity {
     private ImageButton closeButton;
 
     private void initWebview1() {
-        mywebview1 = (WebView) findViewById(R.id.mywebview1);
+        mywebview1 = findViewById(R.id.mywebview1);
         mywebview1.setWebViewClient(new FlashtikuClassroomWebView(this));
 
         WebSettings webSettings = mywebview1.getSettings();

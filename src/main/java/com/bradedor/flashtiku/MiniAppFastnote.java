@@ -482,7 +482,7 @@ public class MiniAppFastnote extends BaseActivity {
 		// 设置对话框宽度为屏幕宽度
 		if (dialog.getWindow() != null) {
 			DisplayMetrics metrics = getResources().getDisplayMetrics();
-			int width = (int) (metrics.widthPixels * 1);
+			int width = metrics.widthPixels;
 			int height = WindowManager.LayoutParams.WRAP_CONTENT;
 			dialog.getWindow().setLayout(width, height);
 		}

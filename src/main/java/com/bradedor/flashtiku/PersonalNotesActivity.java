@@ -32,7 +32,7 @@ public class PersonalNotesActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal_notes);
-        mywebview1 = (WebView) findViewById(R.id.mywebview1);
+        mywebview1 = findViewById(R.id.mywebview1);
         WebSettings settings = mywebview1.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setAllowFileAccess(true);

@@ -16,7 +16,7 @@ public class WebviewWekaoshi extends BaseActivity{
 
     private void initWebview1()
     {
-        mywebview1= (WebView)findViewById(R.id.mywebview1);
+        mywebview1= findViewById(R.id.mywebview1);
         mywebview1.setWebViewClient(new MyWebViewWebtikuWekaoshi(WebviewWekaoshi.this));
 
         WebSettings mWebSettings = mywebview1.getSettings();

@@ -84,9 +84,9 @@ public class WxpayActivity extends WxpayBaseActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(1);
         setContentView(R.layout.activity_wxpay);
-        pay_fee = (TextView)findViewById(R.id.pay_fee);
-        my_uuid_txt=(TextView) findViewById(R.id.my_uuid_txt);
-        my_modcode_txt=(TextView) findViewById(R.id.my_modcode_txt);
+        pay_fee = findViewById(R.id.pay_fee);
+        my_uuid_txt=findViewById(R.id.my_uuid_txt);
+        my_modcode_txt=findViewById(R.id.my_modcode_txt);
 
         Bundle extras = getIntent().getExtras();
         my_fee = extras.getString("fee");
