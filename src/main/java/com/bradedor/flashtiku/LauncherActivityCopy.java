@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -419,8 +420,7 @@ public class LauncherActivityCopy extends AppCompatActivity {
 
     private boolean allPermissionsGranted(){
         for (String permission : PERMISSIONS_REQUIRED) {
-            // 0 is PackageManager.PERMISSION_GRANTED.
-            if (ContextCompat.checkSelfPermission(getBaseContext(), permission) != 0) {
+            if (ContextCompat.checkSelfPermission(getBaseContext(), permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }

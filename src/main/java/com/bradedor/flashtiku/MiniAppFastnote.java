@@ -566,7 +566,7 @@ public class MiniAppFastnote extends BaseActivity {
 				conn.setReadTimeout(15000);
 
 				int responseCode = conn.getResponseCode();
-				if (responseCode == 200) {
+				if (responseCode == HttpURLConnection.HTTP_OK) {
 					InputStream inputStream = conn.getInputStream();
 					String result = convertStreamToString(inputStream);
 					inputStream.close();
