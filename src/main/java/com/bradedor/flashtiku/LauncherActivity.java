@@ -89,11 +89,10 @@ public class LauncherActivity extends AppCompatActivity {
         image1 = findViewById(R.id.image1);
 
         //防止 后台重启
-        Intent intent0 = getIntent();
         // When the launcher intent only brings an already running task to the front, this copy
         // closes so the existing screens are shown instead of starting over. It returns before the
         // handler is set, so the static handler keeps pointing at the earlier instance.
-        if ((intent0.getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
+        if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             finish();
             return;
         }

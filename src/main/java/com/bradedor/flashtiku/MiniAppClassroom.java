@@ -106,7 +106,6 @@ public class MiniAppClassroom extends BaseActivity {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                JsInterface jsInterface = new JsInterface(v.getContext());
                 com.bradedor.flashtiku.utils.Common.launchActivity(v.getContext(), MainActivity.class);
                 finish();
             }

@@ -119,9 +119,6 @@ public class MiniAppFastnote extends BaseActivity {
 			}
 		});
 
-		Intent i = getIntent();
-		Bundle b = i.getExtras();         //得到传过来的bundle b
-
 		String url = UrlConfig.local_fastnote_index_url;        //笔记主页
 
 		mywebview1.loadUrl(url);
@@ -316,8 +313,6 @@ public class MiniAppFastnote extends BaseActivity {
 		homeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				Intent i = getIntent();
-				Bundle b = i.getExtras();         //得到传过来的bundle b
 				String url = UrlConfig.local_fastnote_index_url;  //笔记主页
 				mywebview1.loadUrl(url);
 			}
@@ -327,8 +322,6 @@ public class MiniAppFastnote extends BaseActivity {
 		tagsButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				Intent i = getIntent();
-				Bundle b = i.getExtras();         //得到传过来的bundle b
 				String url = UrlConfig.local_fastnote_tag_index_url;  //标签备份-所有标签
 				mywebview1.loadUrl(url);
 			}
@@ -355,8 +348,6 @@ public class MiniAppFastnote extends BaseActivity {
 		pageButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				Intent i = getIntent();
-				Bundle b = i.getExtras();         //得到传过来的bundle b
 				String url = UrlConfig.local_fastnote_index_page_url;
 				mywebview1.loadUrl(url);
 			}
@@ -588,10 +579,9 @@ public class MiniAppFastnote extends BaseActivity {
 								urlFetchDialog.dismiss();
 							}
 							// 安全地解析 JSON，避免异常
-							final String finalResult = result;
 							String errorMsg = "";
 							try {
-								JSONObject jsonResult = new JSONObject(finalResult);
+								JSONObject jsonResult = new JSONObject(result);
 								errorMsg = jsonResult.optString("msg", "");
 							} catch (JSONException e) {
 								errorMsg = "JSON解析错误";
@@ -600,13 +590,12 @@ public class MiniAppFastnote extends BaseActivity {
 						});
 					}
 				} else {
-					final int finalResponseCode = responseCode;
 					runOnUiThread(() -> {
 						// 清理弹窗对象
 						if (urlFetchDialog != null && urlFetchDialog.isShowing()) {
 							urlFetchDialog.dismiss();
 						}
-						Toast.makeText(this, "服务器错误: " + finalResponseCode, Toast.LENGTH_SHORT).show();
+						Toast.makeText(this, "服务器错误: " + responseCode, Toast.LENGTH_SHORT).show();
 					});
 				}
 				conn.disconnect();
@@ -719,7 +708,6 @@ public class MiniAppFastnote extends BaseActivity {
 				int fileLength = conn.getContentLength();
 				input = conn.getInputStream();
 				File original_db_file = new File(DbConfigDir.getDB_PATH(), DbFastnote.db_name);
-				String oldDbPath = original_db_file.getAbsolutePath();
 				// 使用临时文件存储下载内容
 				String tempDbPath = original_db_file.getAbsolutePath() + ".tmp";
 				File tempDbFile = new File(tempDbPath);

@@ -47,8 +47,7 @@ public class MiniAppFlashtikuSearch extends BaseActivity {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                    int keyCodeBack = KeyEvent.KEYCODE_BACK;
-                    if (keyCode == keyCodeBack && mywebview1.canGoBack()) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK && mywebview1.canGoBack()) {
                         // 拦截返回键，不让 webview 返回
                         return true;
                     }
@@ -85,7 +84,6 @@ public class MiniAppFlashtikuSearch extends BaseActivity {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                JsInterface jsInterface = new JsInterface(v.getContext());
                 // 跳转回 MainActivity
                 com.bradedor.flashtiku.utils.Common.launchActivity(v.getContext(), MainActivity.class);
                 finish(); // 关闭当前页面

@@ -47,8 +47,7 @@ public class MiniAppFlashtikuWeb extends BaseActivity {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                    int keyCodeBack = KeyEvent.KEYCODE_BACK;
-                    if (keyCode == keyCodeBack && mywebview1.canGoBack()) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK && mywebview1.canGoBack()) {
                         // 拦截返回键，不让 webview 返回
                         return true;
                     }
@@ -79,7 +78,6 @@ public class MiniAppFlashtikuWeb extends BaseActivity {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                JsInterface jsInterface = new JsInterface(v.getContext());
                 // 跳转回 MainActivity
                 Common.launchActivity(v.getContext(), MainActivity.class);
                 finish(); // 关闭当前页面

@@ -46,8 +46,7 @@ public class MiniAppFlashtikuZhuanlan  extends BaseActivity {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                    int keyCodeBack = KeyEvent.KEYCODE_BACK;
-                    if (keyCode == keyCodeBack && mywebview1.canGoBack()) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK && mywebview1.canGoBack()) {
                         // 拦截返回键，不让 webview 返回
                         return true;
                     }
@@ -80,7 +79,6 @@ public class MiniAppFlashtikuZhuanlan  extends BaseActivity {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                JsInterface jsInterface = new JsInterface(v.getContext());
                 // 跳转回 MainActivity
                 Common.launchActivity(v.getContext(), MainActivity.class);
                 finish(); // 关闭当前页面

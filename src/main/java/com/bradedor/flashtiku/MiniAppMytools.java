@@ -75,7 +75,6 @@ public class MiniAppMytools extends BaseActivity {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                JsInterface jsInterface = new JsInterface(v.getContext());
                 // 启动主活动并结束当前活动
                 Common.launchActivity(v.getContext(), MainActivity.class);
                 finish();

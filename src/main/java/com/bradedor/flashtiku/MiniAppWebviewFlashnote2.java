@@ -70,8 +70,7 @@ public class MiniAppWebviewFlashnote2 extends BaseActivity
             {
                 if (event.getAction() == KeyEvent.ACTION_DOWN)
                 {
-                    int keyCodeBack = KeyEvent.KEYCODE_BACK;
-                    if (keyCode == keyCodeBack && mywebview1.canGoBack() == true)
+                    if (keyCode == KeyEvent.KEYCODE_BACK && mywebview1.canGoBack())
                     {
                         mywebview1.getUrl();
 
