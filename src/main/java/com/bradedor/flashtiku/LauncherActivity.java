@@ -103,8 +103,8 @@ public class LauncherActivity extends AppCompatActivity {
         HttpApiConfig.init(this);
         AppSharedPre appSharedPre = new AppSharedPre(this);
         // Only the exact value "OK", written when the user taps agree, skips the dialog.
-        Boolean zzisok = Boolean.valueOf(appSharedPre.getString(SharedPreferencesConfig.my_agree).equals("OK"));
-        if (zzisok) {
+        boolean isAgreed = appSharedPre.getString(SharedPreferencesConfig.my_agree).equals("OK");
+        if (isAgreed) {
             doAfterPermissionsGranted();
         } else {
             // readAssetHtml returns "" on read failure, so the blank check below covers both a
@@ -356,7 +356,7 @@ public class LauncherActivity extends AppCompatActivity {
             } catch (InterruptedException e) {
             }
             // Pass counter: at most 7 passes of 500 ms (3.5 s) before giving up on the version checks.
-            int w = 0;
+            int passes = 0;
             try {
                 while (true) {
                     //核心就在这两个循环上
@@ -401,8 +401,8 @@ public class LauncherActivity extends AppCompatActivity {
                     if (bsyslocal_dbver && bsysconfig_dbver && bsysdevice_dbver && bm_default_ver) {
                         break;
                     }
-                    w++;
-                    if (w > 6) {
+                    passes++;
+                    if (passes > 6) {
                         break;
                     }
                 }

@@ -206,8 +206,8 @@ public class LauncherActivityCopy extends AppCompatActivity {
         // local record, no UUID is stored, but the Android ID is still recorded and uploaded.
         String android_ID = Common.getAndroid_ID(this); //AndroidID
         DbSysdeviceUuidInfoAction dbSysdeviceUuidInfoAction = new DbSysdeviceUuidInfoAction();
-        SysdeviceTbUuidInfo exits = dbSysdeviceUuidInfoAction.getModel(this);
-        if(exits == null){
+        SysdeviceTbUuidInfo tbUuidInfo = dbSysdeviceUuidInfoAction.getModel(this);
+        if(tbUuidInfo == null){
             if (Common.isConnect(context)) {//已联网
                 //向服务器查询是否已有UUID
                 final String myurl = UrlConfig.sys_get_my_uuid_server_url + android_ID;
@@ -258,7 +258,7 @@ public class LauncherActivityCopy extends AppCompatActivity {
             }
         }else{
             //已有UUID，同步到服务器
-            save_server_member(exits.getMy_uuid().trim());
+            save_server_member(tbUuidInfo.getMy_uuid().trim());
         }
 
         //记录当前Android ID
