@@ -28,8 +28,8 @@ import com.bradedor.flashtiku.dbaction.MdatabaseVersionAction;
 /**
  * Each initializer keeps one rule: a missing database file or a stored version of -1 gets the
  * bundled asset copy written over it. A bundled db_ver greater than the stored version also
- * triggers a fresh copy. Any exception is swallowed, leaving the files as they were with nothing
- * logged.
+ * triggers a fresh copy. Any exception is caught, leaving the files as they were; only
+ * initDbSysconfig and initDbPersonalNotesDb print its stack trace.
  */
 public class DbHelper {
     /**
